@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         progress = (RelativeLayout) findViewById(R.id.progress);
         alert1 = new AlertDialog.Builder(MainActivity.this);       //creating a alert box
-        URLPATH = "http://www.patientserver.example/DigitalPatientIOS_Prod/Patient.svc/";
+        URLPATH = System.getProperty("patient.service.url", "http://www.patientserver.example/DigitalPatientIOS_Prod/Patient.svc/");
 
         loginMethod = "PatientDetails";
 

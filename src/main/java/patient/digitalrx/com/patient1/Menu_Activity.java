@@ -436,7 +436,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT1()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT1()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -460,7 +460,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT3()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT3()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -484,7 +484,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT4()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT4()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -508,7 +508,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT5()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT5()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -532,7 +532,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT2()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT2()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -556,7 +556,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT6()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT6()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -580,7 +580,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT7()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT7()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -604,7 +604,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT8()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT8()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -628,7 +628,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT9()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT9()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -651,7 +651,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT10()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT10()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -674,7 +674,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
-                                                time = simpleDateFormat.format(format.parse(automatic_reminder_detailses.get(i).getT11()));
+                                                time = format.format(simpleDateFormat.parse(automatic_reminder_detailses.get(i).getT11()));
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
