@@ -88,8 +88,6 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
         if (v.getId() == R.id.place_order) {
 
-            place_order_button.setVisibility(View.GONE);
-
             if(isNetworkAvailable()) {
 
                 place_order_button.setVisibility(View.GONE);

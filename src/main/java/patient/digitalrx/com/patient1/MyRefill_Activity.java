@@ -94,6 +94,7 @@ public class MyRefill_Activity extends AppCompatActivity implements View.OnClick
         pharmacy_name.setText(MainActivity.addPatient.get(0).getPharmacyName());
         findPrescription.setOnClickListener(this);
         gotoCart.setOnClickListener(this);
+        refill_date.setOnClickListener(v -> showAction());
 
 
         SimpleDateFormat todate_s = new SimpleDateFormat("MM-dd-yyyy");
@@ -369,6 +370,7 @@ public class MyRefill_Activity extends AppCompatActivity implements View.OnClick
                             addrefill.setRxid(rxID[getAdapterPosition()]);
                             addrefill.setNdc(ndc[getAdapterPosition()]);
                             addrefill.setRxnumber(rxnumber[getAdapterPosition()]);
+                            addrefill.setPatientPay(patient_pay[getAdapterPosition()]);
                             System.out.println("--------------------------------------------");
 
                             System.out.println("--- "+addrefill.getQuantity());
@@ -497,8 +499,8 @@ public class MyRefill_Activity extends AppCompatActivity implements View.OnClick
                 // dd, yyyy" form. If either date fails to parse as MM-dd-yyyy, the raw label
                 // stays.
                 refill_date.setText(data.getStringExtra("first_date") + " / " + data.getStringExtra("second_date"));
-                ss1=data.getStringExtra("first_date");
-                ss2=data.getStringExtra("second_date");
+                ss1=data.getStringExtra("first_date").trim();
+                ss2=data.getStringExtra("second_date").trim();
 
                 Date d = null;
                 Date b = null;

@@ -5,8 +5,8 @@ package patient.digitalrx.com.patient1;
  */
 public class OtcReviewDetails {
 
-    String itemName;
-    int itemID, oty;
+    String itemName, itemUPC, itemUnits;
+    int itemID, oty, taxable, deptID;
     double storePrice;
     byte[] itemImage;
 
@@ -48,5 +48,37 @@ public class OtcReviewDetails {
 
     public void setItemImage(byte[] itemImage) {
         this.itemImage = itemImage;
+    }
+
+    public String getItemUPC() {
+        return itemUPC;
+    }
+
+    public void setItemUPC(String itemUPC) {
+        this.itemUPC = itemUPC;
+    }
+
+    public String getItemUnits() {
+        return itemUnits;
+    }
+
+    public void setItemUnits(String itemUnits) {
+        this.itemUnits = itemUnits;
+    }
+
+    public int getTaxable() {
+        return taxable;
+    }
+
+    public void setTaxable(int taxable) {
+        this.taxable = taxable;
+    }
+
+    public int getDeptID() {
+        return deptID;
+    }
+
+    public void setDeptID(int deptID) {
+        this.deptID = deptID;
     }
 }

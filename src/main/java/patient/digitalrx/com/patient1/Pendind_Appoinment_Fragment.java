@@ -47,6 +47,11 @@ public class Pendind_Appoinment_Fragment extends Fragment {
         listView= (ListView) view.findViewById(R.id.upCom);
         return view;
     }
+    @Override
+    public void onResume() {
+        super.onResume();
+        volleyGetAppointment_upcoming("upcoming");
+    }
     /*FetchUpComing Appointment*/
     private void volleyGetAppointment_upcoming(String isUpcoming) {
         // Cleared first so a repeated fetch replaces rows instead of appending. If the request
