@@ -39,8 +39,8 @@ public class Choose_Pharmacy_Activity extends AppCompatActivity implements View.
     Button search_btn;
     EditText pharmacy_name, phone_number, zip_code;
     /**
-     * Static, so the search results outlive this instance. onCreate replaces it with an empty
-     * list, and each parsed entry is appended to it.
+     * Static, so the search results outlive this instance. Each successful search empties it
+     * before appending its own parsed entries.
      */
     static List<Search_Pharmacy_Details> search_pharmacy_detailses;
     ImageView close;
@@ -64,8 +64,10 @@ public class Choose_Pharmacy_Activity extends AppCompatActivity implements View.
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+                if (getCurrentFocus() != null) {
+                    InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+                }
             }
         });
     }
@@ -168,6 +170,7 @@ public class Choose_Pharmacy_Activity extends AppCompatActivity implements View.
                         // getString throws if any entry lacks one of these keys. The catch then
                         // only hides the overlay and shows no message. Entries parsed before the
                         // failure stay in the list.
+                        search_pharmacy_detailses.clear();
                         for (int i = 0; i < jj.length(); i++) {
                             JSONObject j = jj.getJSONObject(i);
                             Search_Pharmacy_Details s1 = new Search_Pharmacy_Details();

@@ -39,6 +39,11 @@ public class SignInTest extends AppTestBase {
         click(main, R.id.t1);
         Intent toChoose = shadowOf(main).peekNextStartedActivity();
         Choose_Pharmacy_Activity choose = next(main, Choose_Pharmacy_Activity.class);
+        click(choose, R.id.parent_layout); // no field has focus yet
+        // a first search, left with Back, must not stay in the second one's list
+        type(choose, R.id.zip_code, "60601");
+        click(choose, R.id.search_btn);
+        idleUntil(() -> shadowOf(choose).getNextStartedActivity() != null);
         type(choose, R.id.zip_code, "62701");
         click(choose, R.id.search_btn);
         idleUntil(() -> shadowOf(choose).peekNextStartedActivity() != null);
