@@ -810,9 +810,11 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
         calendar.set(Calendar.YEAR, set_y);
         calendar.set(Calendar.MONTH, set_m - 1);
         calendar.set(Calendar.DATE, set_d);
-        // Setting DAY_OF_WEEK moves to that weekday inside the week containing the start date,
+        // Resolving the start date first makes the week fields follow it, not today. Setting
+        // DAY_OF_WEEK then moves to that weekday inside the week containing the start date,
         // which can land before the start date. The check above then drops that first date, and
         // the next pass 7 days later is kept.
+        calendar.getTimeInMillis();
         calendar.set(Calendar.DAY_OF_WEEK, weekId);
         calendar.set(Calendar.HOUR_OF_DAY, set_h);
         calendar.set(Calendar.MINUTE, set_min);

@@ -307,6 +307,44 @@ public class ReminderTest extends AppTestBase {
     }
 
     @Test
+    public void weekdayReminderStartingNextMonthAlarmsOnEveryChosenDay() {
+        Reminder_Activity r = reminders(ready(signIn()));
+        click(r, R.id.add_reminder);
+        choose("Add Reminder");
+        final Add_Reminders add = next(r, Add_Reminders.class);
+        ((EditText) add.findViewById(R.id.add_reminder_title)).setText("Zinc");
+        // The 1st of next month lies in its month's first week; today is most often in a later one.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, 1);
+        day.set(Calendar.DATE, 1);
+        click(add, R.id.date_picker);
+        pickDate(day);
+        SimpleDateFormat live = new SimpleDateFormat("MM/dd/yyyy");
+        Set<String> expected = new HashSet<>();
+        for (int i = 0; i < 21; i++) {
+            expected.add(live.format(day.getTime()) + " 08:00");
+            day.add(Calendar.DATE, i < 20 ? 1 : 0);
+        }
+        click(add, R.id.end_date_picker);
+        pickDate(day);
+        click(add, R.id.time_picker);
+        TimePicker tp = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.time_picker);
+        tp.setHour(8);
+        tp.setMinute(0);
+        pressDone();
+        click(add, R.id.weekly); // all seven days are selected
+        click(add, R.id.com_send);
+        idleUntil(add::isFinishing);
+
+        Set<String> times = new HashSet<>();
+        for (Alaram_Detail_List a : alarmDb().getIsAuto_Reminder("0")) { // weekday rows are marked "0"
+            assertNotNull(scheduled(a.getId()));
+            times.add(a.getLiveTime().substring(0, 16));
+        }
+        assertEquals(expected, times);
+    }
+
+    @Test
     public void openingTheMenuSchedulesAutomaticRemindersAndDropsUnlisted() {
         storeAlarm(900, 9999, "yes");
         ready(signIn());
