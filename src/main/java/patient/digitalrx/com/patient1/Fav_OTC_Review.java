@@ -349,7 +349,7 @@ public class Fav_OTC_Review extends AppCompatActivity {
         public void onBindViewHolder(final RViewHolder holder, final int position) {
             holder.item_name.setText(""+al.get(position).getItemName());
             holder.item_price.setText("$"+String.format("%.2f",al.get(position).getStorePrice()));
-            holder.total_price.setText("= $"+String.format("%.2f",al.get(position).getStorePrice()));
+            holder.total_price.setText("= $"+String.format("%.2f",al.get(position).getStorePrice()*al.get(position).getOty()));
             holder.qty.setText(al.get(position).getOty()+"");
             byte[] imageBytes=al.get(position).getItemImage();
             System.out.println(" pos "+position);

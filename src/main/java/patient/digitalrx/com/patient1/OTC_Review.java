@@ -445,7 +445,7 @@ public class OTC_Review extends AppCompatActivity{
             holder.item_name.setText("" + al.get(position).getItemName());
             holder.item_price.setText("$"+String.format("%.2f", al.get(position).getStorePrice()));
 
-            holder.total_price.setText("= $" + String.format("%.2f", al.get(position).getStorePrice()));
+            holder.total_price.setText("= $" + String.format("%.2f", al.get(position).getStorePrice() * al.get(position).getOty()));
 
             holder.qty.setText("" + al.get(position).getOty());
             byte[] b = al.get(position).getItemImage();

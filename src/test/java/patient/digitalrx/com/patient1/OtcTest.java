@@ -3,6 +3,7 @@ package patient.digitalrx.com.patient1;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +94,7 @@ public class OtcTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: bytes that are no picture give none
     public void buyOtcListsTheStoreItemsAndFillsTheCart() {
         By_Otc_Activity shop = fromMenu(R.id.buy_otc, By_Otc_Activity.class);
         RecyclerView items = list(shop, R.id.otc_list);
@@ -117,10 +121,18 @@ public class OtcTest extends AppTestBase {
         click(shop, R.id.cart);
         OTC_Review review = nextForResult(shop, OTC_Review.class, 100);
         assertEquals("My Cart(2)", text(review, R.id.otc_no_of_item));
+        RecyclerView rows = list(review, R.id.otc_review_recycle);
+        assertEquals("= $9.98", text(row(rows, 0), R.id.total_price));
+        assertNotNull(picture(row(rows, 1)));
         cart.remove(1);
         review.onBackPressed();
         returnTo(shop, review);
         assertEquals("1", text(shop, R.id.cart_count));
+    }
+
+    /** The bitmap in a cart row's image slot; null shows an empty slot. */
+    private static Bitmap picture(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.noimages)).getDrawable()).getBitmap();
     }
 
     private static int bitmapWidth(View row) {
@@ -210,6 +222,7 @@ public class OtcTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: bytes that are no picture give none
     public void favouritesCheckoutEmptiesOnlyTheFavouritesCart() throws Exception {
         Fav_Item_Activity favs = fromMenu(R.id.favourites, Fav_Item_Activity.class);
         RecyclerView items = list(favs, R.id.fav_list);
@@ -217,6 +230,7 @@ public class OtcTest extends AppTestBase {
         assertEquals("Ibuprofen 200mg", text(row(items, 0), R.id.otc_item_name));
         assertEquals("$6.49", text(row(items, 0), R.id.otc_item_price));
         assertEquals(View.GONE, favs.findViewById(R.id.no_fav).getVisibility());
+        tap(row(items, 0), R.id.add_cart);
         tap(row(items, 0), R.id.add_cart);
         assertEquals("1", text(favs, R.id.cart_count));
         assertTrue(By_Otc_Activity.Dummy_otcDetails_list.isEmpty());
@@ -226,10 +240,12 @@ public class OtcTest extends AppTestBase {
         Fav_OTC_Review review = nextForResult(favs, Fav_OTC_Review.class, 100);
         RecyclerView rows = list(review, R.id.otc_review_recycle);
         assertEquals("Remove", text(row(rows, 0), R.id.addFav_txt));
+        assertEquals("= $12.98", text(row(rows, 0), R.id.total_price));
+        assertNotNull(picture(row(rows, 0)));
         ((CheckBox) review.findViewById(R.id.checkBox_pickup)).setChecked(true);
         click(review, R.id.checkout);
         Fav_PayInvoice pay = nextForResult(review, Fav_PayInvoice.class, 101);
-        assertEquals("$6.49", text(pay, R.id.pay_total));
+        assertEquals("$12.98", text(pay, R.id.pay_total));
         Otc_Payment_Success success = placeOrder(pay);
         assertEquals("fav", success.getIntent().getStringExtra("class"));
         assertTrue(service.sentMails().get(0).getString("MailDetails").contains("<DeliveryType>Pickup</DeliveryType>"));
