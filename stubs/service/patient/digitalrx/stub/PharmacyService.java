@@ -29,10 +29,12 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -63,6 +65,7 @@ public final class PharmacyService {
 
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
     private final Map<String, Integer> lastIds = new HashMap<>();
+    private final Map<String, Deque<long[]>> scripted = new HashMap<>();
     private HttpServer server;
     private ExecutorService pool;
 
@@ -82,6 +85,15 @@ public final class PharmacyService {
     public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + PATH; }
 
     public void stop() { server.stop(0); pool.shutdownNow(); }
+
+    /**
+     * For the tests of error paths and of answers that come out of order: the next request to the
+     * endpoint waits delayMs, then answers with HTTP status (200: the endpoint's own answer, worked
+     * out after the wait). Calls for one endpoint queue up in order.
+     */
+    public synchronized void script(String endpoint, int status, long delayMs) {
+        scripted.computeIfAbsent(endpoint, k -> new ArrayDeque<>()).add(new long[]{status, delayMs});
+    }
 
     /** Each ObjMail that UpdateMailStatus kept, oldest first. */
     public synchronized List<JSONObject> sentMails() { return snapshot("mails"); }
@@ -148,6 +160,12 @@ public final class PharmacyService {
             boolean post = "POST".equals(ex.getRequestMethod());
             if (!post && !"GET".equals(ex.getRequestMethod())) throw new Fail(405, "use GET or POST");
             JSONObject body = post ? new JSONObject(read(ex.getRequestBody())) : null;
+            long[] next;
+            synchronized (this) { Deque<long[]> q = scripted.get(p[0]); next = q == null ? null : q.poll(); }
+            if (next != null) {
+                try { Thread.sleep(next[1]); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+                if (next[0] != 200) throw new Fail((int) next[0], "scripted answer");
+            }
             synchronized (this) { out = post ? post(p[0], body) : get(p); }
         } catch (Fail f) {
             code = f.code;
