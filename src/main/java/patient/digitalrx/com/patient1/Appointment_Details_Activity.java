@@ -118,7 +118,7 @@ public class Appointment_Details_Activity extends AppCompatActivity implements A
     }
     private void volley_Send_Appointment(int id, String reason) {
         progressBar.setVisibility(View.VISIBLE);
-        RequestQueue requestqueu = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestqueu = Volley.newRequestQueue(getApplicationContext());
         JSONObject o = new JSONObject();
         JSONObject ObjReqsPrscid = new JSONObject();
         try {
@@ -150,6 +150,7 @@ public class Appointment_Details_Activity extends AppCompatActivity implements A
                             e.printStackTrace();
                             progressBar.setVisibility(View.GONE);
                         }
+                        requestqueu.stop();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -158,6 +159,7 @@ public class Appointment_Details_Activity extends AppCompatActivity implements A
                 // On a network or server error the screen stays open, no result is set, and the
                 // user can try again.
                 progressBar.setVisibility(View.GONE);
+                requestqueu.stop();
             }
         });
         requestqueu.add(jsonObjectRequest);

@@ -72,7 +72,7 @@ public class Appointment_Past_Activity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // Cleared first so that a repeated fetch does not append duplicates.
         past_list.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         // Builds URLPATH + "GetAppointmentsBYPatietnID/{storeID}/{patientID}/past", using the
         // first addPatient entry.
         String url=MainActivity.URLPATH+"GetAppointmentsBYPatietnID/"+MainActivity.addPatient.get(0).getStoreID()+"/"+MainActivity.addPatient.get(0).getPatientID()+"/"+period;
@@ -117,11 +117,13 @@ public class Appointment_Past_Activity extends AppCompatActivity {
                             e.printStackTrace();
                             progressBar.setVisibility(View.GONE);
                         }
+                        requestQueue.stop();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);

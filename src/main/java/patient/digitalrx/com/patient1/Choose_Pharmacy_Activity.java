@@ -127,7 +127,8 @@ public class Choose_Pharmacy_Activity extends AppCompatActivity implements View.
 
     public void search() {
         // The progress overlay is hidden on every outcome: after the empty-result dialog is
-        // dismissed, after a successful parse, on a JSON error and on a network error.
+        // dismissed, after a successful parse, on a JSON error and on a network error; the two
+        // errors also show the connection alert.
         progressBar.setVisibility(View.VISIBLE);
         JSONObject jsonObject = new JSONObject();
         JSONObject obj = new JSONObject();
@@ -141,9 +142,9 @@ public class Choose_Pharmacy_Activity extends AppCompatActivity implements View.
             e.printStackTrace();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         // The body shape is {"objStoreInfo": {"StoreName", "StorePhone", "StoreZip"}}. A new
-        // request queue is created for every search.
+        // request queue is created for every search and stopped once it has answered.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, MainActivity.URLPATH + "InsertStoreInfoByName", obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -168,8 +169,8 @@ public class Choose_Pharmacy_Activity extends AppCompatActivity implements View.
                         alertDialog1.show();
                     }else {
                         // getString throws if any entry lacks one of these keys. The catch then
-                        // only hides the overlay and shows no message. Entries parsed before the
-                        // failure stay in the list.
+                        // hides the overlay and shows the connection alert. Entries parsed before
+                        // the failure stay in the list.
                         search_pharmacy_detailses.clear();
                         for (int i = 0; i < jj.length(); i++) {
                             JSONObject j = jj.getJSONObject(i);
@@ -188,13 +189,17 @@ public class Choose_Pharmacy_Activity extends AppCompatActivity implements View.
                     }
                 } catch (JSONException e) {
                     progressBar.setVisibility(View.GONE);
+                    new AlertDialog.Builder(Choose_Pharmacy_Activity.this).setTitle("Alert").setMessage("please check your internet connection").setPositiveButton("ok", null).show();
                 }
+                requestQueue.stop();
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                new AlertDialog.Builder(Choose_Pharmacy_Activity.this).setTitle("Alert").setMessage("please check your internet connection").setPositiveButton("ok", null).show();
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);

@@ -240,7 +240,7 @@ public class Create_Appointment extends AppCompatActivity implements View.OnClic
     }
     /**
      * Shows the progress overlay and posts the appointment wrapped as {"ObjAppointment": {...}}. A
-     * new RequestQueue is created on each call.
+     * new RequestQueue is created on each call and stopped once it has answered.
      */
     private void volley_Send_Appointment(String date, int duration, String reason, int status) {
         progressBar.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class Create_Appointment extends AppCompatActivity implements View.OnClic
         System.out.println(duration);
         System.out.println(reason);
         System.out.println(status);
-        RequestQueue requestqueu = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestqueu = Volley.newRequestQueue(getApplicationContext());
 
         JSONObject o = new JSONObject();
 
@@ -283,6 +283,7 @@ public class Create_Appointment extends AppCompatActivity implements View.OnClic
                             e.printStackTrace();
                             progressBar.setVisibility(View.GONE);
                         }
+                        requestqueu.stop();
                     }
 
                 },  new Response.ErrorListener(){
@@ -290,6 +291,7 @@ public class Create_Appointment extends AppCompatActivity implements View.OnClic
             public void onErrorResponse(VolleyError error) {
                 System.out.println("error"+error.getMessage());
                 progressBar.setVisibility(View.GONE);
+                requestqueu.stop();
             }
         });
 

@@ -65,9 +65,15 @@ public class DrawerRecycleAdapter extends RecyclerView.Adapter<DrawerRecycleAdap
                 holder.left_icon.setImageResource(imIcon[position]);
                 holder.right_icon.setImageResource(R.drawable.navback);
             }
+            else
+            {
+                holder.left_icon.setImageDrawable(null);
+                holder.right_icon.setImageDrawable(null);
+            }
             holder.list.setText(price[position]);
             // "Contact Us", "Terms & Conditions" and "Privacy Policy" share this darker
-            // background.
+            // background; every other row is reset to none, as a recycled view may carry it.
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             if(price[position].trim().equals("Contact Us")){
                 holder.itemView.setBackgroundColor(Color.parseColor("#273d49"));
             }

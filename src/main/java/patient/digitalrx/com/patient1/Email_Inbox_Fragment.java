@@ -98,7 +98,9 @@ public class Email_Inbox_Fragment extends Fragment {
                                 }
                             }
 
-                            listView.setAdapter(new CustomAdapter(getActivity(), p));
+                            if (getActivity() != null) {
+                                listView.setAdapter(new CustomAdapter(getActivity(), p));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             System.out.println("Exception Error :" + e.getMessage());

@@ -64,8 +64,9 @@ public class Email_Sent_Fragment extends Fragment {
         // Needs MainActivity.addPatient to hold at least one entry. Its store ID and patient ID
         // become path segments, so get(0) throws on an empty list.
         String url = MainActivity.URLPATH + "GetPatientConversation/" + MainActivity.addPatient.get(0).getStoreID() + "/" + MainActivity.addPatient.get(0).getPatientID();
-        // A new request queue is created on every call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // A new request queue is created on every call rather than shared, and stopped once it
+        // has answered.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 url, null,
@@ -115,12 +116,15 @@ public class Email_Sent_Fragment extends Fragment {
                             }
 
                             // A new adapter replaces any earlier one, holding only the filtered
-                            // copy.
-                            recyclerView.setAdapter(new CustomAdapter(getActivity(), p));
+                            // copy. An answer that arrives after the screen was left is dropped.
+                            if (getActivity() != null) {
+                                recyclerView.setAdapter(new CustomAdapter(getActivity(), p));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             System.out.println("Exception Error :" + e.getMessage());
                         }
+                        requestQueue.stop();
                     }
                 },
 
@@ -130,6 +134,7 @@ public class Email_Sent_Fragment extends Fragment {
                         // On a network or HTTP error only a log line is written, and the list is
                         // left as it was.
                         System.out.println("services Error :" + error.getMessage());
+                        requestQueue.stop();
 
                     }
                 }

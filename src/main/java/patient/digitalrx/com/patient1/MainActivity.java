@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -242,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         progress.setVisibility(View.VISIBLE);
 
         RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
-        String url = URLPATH + loginMethod + "/" + storeId + "/" + username + "/" + password;
+        String url = URLPATH + loginMethod + "/" + Uri.encode(storeId) + "/" + Uri.encode(username) + "/" + Uri.encode(password);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             JSONArray jsonArray = null;
 
@@ -264,10 +265,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         alertDialog.show();
                     } else {
                         LoggedInBy = username;
-                        Patient_Details patient_details = new Patient_Details();
                         addPatient = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                            Patient_Details patient_details = new Patient_Details();
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             patient_details.setCity(jsonObject.getString("City"));
                             patient_details.setDob(jsonObject.getString("DOB"));
                             patient_details.setEmailAddress(jsonObject.getString("EmailAddress"));
@@ -297,8 +298,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             patient_details.setStreet1(jsonObject.getString("Street1"));
                             patient_details.setZip(jsonObject.getString("Zip"));
                             patient_details.setStreet2(jsonObject.getString("street2"));
+                            addPatient.add(patient_details);
                         }
-                        addPatient.add(patient_details);
                         finish();
                         // passes the notification flag on to the menu
                         if ("yes".equals(getIntent().getStringExtra("notify"))) {
@@ -355,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -273,7 +274,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
         alaram_detail_lists = removeDublicute(alarm_dbHelper.getIsAuto_Reminder("yes"));
         System.out.println("Size :" + alaram_detail_lists.size());
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         // The URL is URLPATH + "GetReminderInfo/<storeID>/<patientID>", built from the first
         // cached patient.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, MainActivity.URLPATH + "GetReminderInfo/" + MainActivity.addPatient.get(0).getStoreID() + "/" + MainActivity.addPatient.get(0).getPatientID(), null,
@@ -331,11 +332,13 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                             e.printStackTrace();
                             progressBar.setVisibility(View.GONE);
                         }
+                        requestQueue.stop();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -350,7 +353,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
         progressBar.setVisibility(View.VISIBLE);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, MainActivity.URLPATH + "GetRxForReminder/" + MainActivity.addPatient.get(0).getStoreID() + "/" + MainActivity.addPatient.get(0).getPatientID(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -419,10 +422,9 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                         // Two-digit hours such as "10AM" are four characters long
                                         // and do not take this branch.
                                         if (automatic_reminder_detailses.get(i).getT1().length() == 3) {
-                                            // SimpleDateFormat uses the device's default locale,
-                                            // so the AM/PM marker has to match that locale's
-                                            // spelling to parse.
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            // The server spells the marker AM/PM, so it is
+                                            // parsed in Locale.US whatever the device's locale.
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -432,7 +434,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT1().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -446,7 +448,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
                                     if (!automatic_reminder_detailses.get(i).getT3().equals("")) {
                                         if (automatic_reminder_detailses.get(i).getT3().length() == 3) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -456,7 +458,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT3().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -470,7 +472,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
                                     if (!automatic_reminder_detailses.get(i).getT4().equals("")) {
                                         if (automatic_reminder_detailses.get(i).getT4().length() == 3) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -480,7 +482,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT4().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -494,7 +496,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
                                     if (!automatic_reminder_detailses.get(i).getT5().equals("")) {
                                         if (automatic_reminder_detailses.get(i).getT5().length() == 3) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -504,7 +506,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT5().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -518,7 +520,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
                                     if (!automatic_reminder_detailses.get(i).getT2().equals("")) {
                                         if (automatic_reminder_detailses.get(i).getT2().length() == 3) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -528,7 +530,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT2().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -542,7 +544,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
                                     if (!automatic_reminder_detailses.get(i).getT6().equals("")) {
                                         if (automatic_reminder_detailses.get(i).getT6().length() == 3) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -552,7 +554,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT6().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -566,7 +568,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
                                     if (!automatic_reminder_detailses.get(i).getT7().equals("")) {
                                         if (automatic_reminder_detailses.get(i).getT7().length() == 3) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -576,7 +578,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT7().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -590,7 +592,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
                                     if (!automatic_reminder_detailses.get(i).getT8().equals("")) {
                                         if (automatic_reminder_detailses.get(i).getT8().length() == 3) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -600,7 +602,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT8().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -614,7 +616,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
                                     if (!automatic_reminder_detailses.get(i).getT9().equals("")) {
                                         if (automatic_reminder_detailses.get(i).getT9().length() == 3) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -624,7 +626,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT9().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -637,7 +639,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                     }
                                     if (!automatic_reminder_detailses.get(i).getT10().equals("")) {
                                         if (automatic_reminder_detailses.get(i).getT10().length() == 3) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -647,7 +649,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT10().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -660,7 +662,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                     }
                                     if (!automatic_reminder_detailses.get(i).getT11().equals("")) {
                                         if (automatic_reminder_detailses.get(i).getT11().length() == 3) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -670,7 +672,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                             }
                                             alaram_set(automatic_reminder_detailses.get(i).getRxID(), automatic_reminder_detailses.get(i).getDrugName(), automatic_reminder_detailses.get(i).getInstructions(), automatic_reminder_detailses.get(i).getMedStartDate(), automatic_reminder_detailses.get(i).getMedEndDate(), time);
                                         } else if (automatic_reminder_detailses.get(i).getT11().length() == 4) {
-                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha");
+                                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hha", Locale.US);
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                             String time = "";
                                             try {
@@ -693,11 +695,13 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                             e.printStackTrace();
                             progressBar.setVisibility(View.GONE);
                         }
+                        requestQueue.stop();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -729,7 +733,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
     /**
      * Schedules one alarm a day at time (HH:mm) from startDate through endDate (both MM/dd/yyyy).
      * Each alarm is recorded in the database as an automatic reminder for sameid. Times are taken
-     * in the device's default time zone.
+     * in the device's default time zone. A date or time that does not parse schedules nothing.
      */
     public void alaram_set(int sameid, String drug_name, String instructions, String startDate, String endDate, String time) {
 
@@ -750,6 +754,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
             end_cal.add(Calendar.DAY_OF_MONTH, 1);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         Date date = cal.getTime();

@@ -89,8 +89,10 @@ public class Pendind_Appoinment_Fragment extends Fragment {
                                 upcoming_list.add(ad);
                         }
                             // A new adapter is built per response rather than notifying the old
-                            // one.
-                            listView.setAdapter(new List_UpComing(getContext(),upcoming_list));
+                            // one. An answer that arrives after the screen was left is dropped.
+                            if (getContext() != null) {
+                                listView.setAdapter(new List_UpComing(getContext(),upcoming_list));
+                            }
                             System.out.println("*************************"+upcoming_list.size());
                     }catch(JSONException e) {
                             e.printStackTrace();

@@ -90,6 +90,14 @@ public class AppointmentTest extends AppTestBase {
     }
 
     @Test
+    public void anAnswerArrivingAfterTheScreenWasLeftIsDropped() {
+        service.script("GetAppointmentsBYPatietnID", 200, 1000);
+        openAppointments().pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > answered);
+    }
+
+    @Test
     public void createChecksReasonThenDateThenDuration() {
         Appointment_Activity screen = openAppointments().get();
         click(screen, R.id.create_appointment);

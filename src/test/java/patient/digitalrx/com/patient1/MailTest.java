@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -114,6 +115,17 @@ public class MailTest extends AppTestBase {
         assertEquals(Mail_Details_Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Sent", intent.getStringExtra("type"));
         assertEquals("Question about Lisinopril", intent.getStringExtra("sub"));
+    }
+
+    @Test
+    public void answersArrivingAfterTheMailScreenWasLeftAreDropped() {
+        service.script("GetPatientConversation", 200, 1000);
+        service.script("GetPatientConversation", 200, 1000);
+        Menu_Activity menu = signIn();
+        click(menu, R.id.email);
+        Robolectric.buildActivity(Mail_Activity.class, shadowOf(menu).getNextStartedActivity()).setup().pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > answered);
     }
 
     @Test

@@ -378,6 +378,15 @@ public class ReminderTest extends AppTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "es-rUS")
+    public void automaticReminderTimesAreReadInASpanishLocaleToo() {
+        ready(signIn());
+        Set<String> times = new HashSet<>();
+        for (Alaram_Detail_List a : alarmDb().getIsAuto_Reminder("yes")) times.add(a.getSameid() + " " + a.getTime());
+        assertEquals(new HashSet<>(Arrays.asList("5001 08:00", "5001 20:00", "5002 10:00")), times);
+    }
+
+    @Test
     public void pendingConfirmAndCancelReportAndClearRows() throws Exception {
         Menu_Activity menu = ready(signIn());
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());

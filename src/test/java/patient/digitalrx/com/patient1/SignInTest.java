@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
@@ -118,6 +119,21 @@ public class SignInTest extends AppTestBase {
         idleUntil(() -> "Please provide valid information to Sign In".equals(latestAlertMessage()));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.progress).getVisibility());
         assertFalse(main.isFinishing());
+        // the whole password is sent, '#' included
+        ShadowDialog.getLatestDialog().dismiss();
+        type(main, R.id.login_password, "pass123#1");
+        click(main, R.id.btn_login);
+        idleUntil(() -> "Please provide valid information to Sign In".equals(latestAlertMessage()));
+        assertFalse(main.isFinishing());
+        // a refused (401) answer is not retried for ever
+        ShadowDialog.getLatestDialog().dismiss();
+        service.script("PatientDetails", 401, 0);
+        type(main, R.id.login_password, "pass123");
+        click(main, R.id.btn_login);
+        idleUntil(() -> "please check your internet connection".equals(latestAlertMessage()));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.progress).getVisibility());
+        assertFalse(main.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
