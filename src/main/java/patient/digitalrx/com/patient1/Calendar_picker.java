@@ -53,12 +53,13 @@ public class Calendar_picker extends AppCompatActivity{
 
         calendarpicker.setCustomDayView(new DefaultDayViewAdapter());
         Calendar today = Calendar.getInstance();
-        // Preselects the current moment and tomorrow.
+        // Preselects the current moment and tomorrow, in that order: in range mode an earlier
+        // date added second would clear the first.
         ArrayList<Date> dates = new ArrayList<>();
+        dates.add(Calendar.getInstance().getTime());
         today.add(Calendar.DAY_OF_MONTH, 1);
         dates.add(today.getTime());
         today.add(Calendar.DAY_OF_MONTH, 1);
-        dates.add(Calendar.getInstance().getTime());
 
         calendarpicker.setDecorators(Collections.<CalendarCellDecorator>emptyList());
         // The selectable window runs from five years back to two days ahead. The preselected dates

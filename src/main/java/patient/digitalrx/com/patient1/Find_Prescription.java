@@ -139,7 +139,7 @@ public class Find_Prescription extends AppCompatActivity {
 
     private void patientVolley(String presnum) {
         progress.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         // The path takes patient and store IDs from the first entry of MainActivity.addPatient, so
         // that list must hold at least one patient before a search. The number is appended as the
         // last path segment.
@@ -204,6 +204,8 @@ public class Find_Prescription extends AppCompatActivity {
                             } else {
                                 gotocart.setVisibility(View.VISIBLE);
                                 prescriptionList.setVisibility(View.VISIBLE);
+                                // A row chosen on the earlier result list is not on this one.
+                                addrefill = new AddRefill_Details();
                                 prescriptionList.setAdapter(new Prescription(getApplicationContext(), prescription
                                         , rxnumber, doctor, remainingQty, remainingRefill,IsEligForRefill,rxID,ndc,patientPay));
                                 searchtext.setVisibility(View.VISIBLE);
@@ -213,11 +215,13 @@ public class Find_Prescription extends AppCompatActivity {
                             e.printStackTrace();
                             progress.setVisibility(View.GONE);
                         }
+                        requestQueue.stop();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress.setVisibility(View.GONE);
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -285,6 +289,8 @@ public class Find_Prescription extends AppCompatActivity {
             holder.txtdoctor.setText(doctor[position]);
             holder.txtremainingQty.setText(remainingQty[position]);
             holder.txtremainingRefill.setText(remainingRefill[position]);
+            // A recycled holder may still carry another row's check state.
+            holder.checkbox.setChecked(addrefill.getRxid() == rxid[position]);
             // Tapping the drug name opens a dialog with its NDC. This view consumes the click, so
             // it does not reach the row's toggle handler.
             holder.txtprescription.setOnClickListener(new View.OnClickListener() {
@@ -331,6 +337,8 @@ public class Find_Prescription extends AppCompatActivity {
                         if (!addRefill_detailses.contains(addrefill)) {
                             addRefill_detailses.add(addrefill);
                         }
+                        // Only one row is the selection: an earlier checked row is unchecked.
+                        notifyDataSetChanged();
                     }
                 }
             });
@@ -383,6 +391,7 @@ public class Find_Prescription extends AppCompatActivity {
                     if (!addRefill_detailses.contains(addrefill)) {
                         addRefill_detailses.add(addrefill);
                     }
+                    notifyDataSetChanged();
                 }
             }
         }

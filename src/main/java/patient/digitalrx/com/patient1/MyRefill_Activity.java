@@ -406,8 +406,8 @@ public class MyRefill_Activity extends AppCompatActivity implements View.OnClick
         // The spinner stays visible until either the success or the error listener hides it.
         progress.setVisibility(View.VISIBLE);
         // A new request queue is created for each fetch, whether it comes from start-up, refresh
-        // or a picked range.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // or a picked range, and stopped once its answer arrives.
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         // The path is patientID/storeID/startDate/endDate, with both dates in MM-dd-yyyy as built
         // in onCreate or returned by the picker.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -464,6 +464,7 @@ public class MyRefill_Activity extends AppCompatActivity implements View.OnClick
                             e.printStackTrace();
                             progress.setVisibility(View.INVISIBLE);
                         }
+                        requestQueue.stop();
                     }
                 },new Response.ErrorListener() {
             @Override
@@ -471,6 +472,7 @@ public class MyRefill_Activity extends AppCompatActivity implements View.OnClick
                 // On a network error only the spinner is hidden. The current list and selection
                 // are left as they are.
                 progress.setVisibility(View.INVISIBLE);
+                requestQueue.stop();
             }
         }
         );

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -57,6 +58,10 @@ public class Review extends AppCompatActivity {
     RelativeLayout progressBar;
 
     ArrayList<Integer> successRXID;
+
+    // Answers counted in the current step of the order chain, and whether one of them failed.
+    int answers;
+    boolean failed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -153,6 +158,8 @@ public class Review extends AppCompatActivity {
                         // This is recreated on every tap so rx ids queued by an earlier attempt
                         // are not inserted again as order details.
                         successRXID = new ArrayList<>();
+                        answers = 0;
+                        failed = false;
                         for (int i = 0; i < MyRefill_Activity.addRefill_detailses.size(); i++) {
 
                             volleyPost(MyRefill_Activity.addRefill_detailses.get(i).getRxid(), i);
@@ -214,14 +221,13 @@ public class Review extends AppCompatActivity {
     /**
      * Queues one prescription for refill under the first patient's store. The body is
      * {"objRxQueue": {RxID, StoreID, Comments, DeliveryType}}. pos is the prescription's index in
-     * the refill list and is used to detect the last one. The intent must carry both the
-     * "comments" and the "method" extras, and StoreID must be a numeric string, or building the
-     * body throws.
+     * the refill list. The intent must carry both the "comments" and the "method" extras, and
+     * StoreID must be a numeric string, or building the body throws.
      */
     public void volleyPost(final int rxid, final int pos) {
 
-        // Each step shows the progress overlay. It is hidden on error responses, on JSON parse
-        // failures, and after the confirmation screen is started.
+        // Each step shows the progress overlay. It is hidden when a step fails and after the
+        // confirmation screen is started.
         progressBar.setVisibility(View.VISIBLE);
 
         RequestQueue requestqueu = Volley.newRequestQueue(Review.this);
@@ -254,31 +260,32 @@ public class Review extends AppCompatActivity {
 
                     // The server returns the queued RxID in RxQueueByRxIDResult. Only a matching
                     // value counts as queued and is collected for the order details.
-                    if(rxid == response.getInt("RxQueueByRxIDResult")){
+                    boolean queued = rxid == response.getInt("RxQueueByRxIDResult");
+                    if(queued){
 
                         successRXID.add(response.getInt("RxQueueByRxIDResult"));
+                    }
 
-                        // The master order is created once the last prescription has been queued
-                        if(pos == MyRefill_Activity.addRefill_detailses.size()-1){
+                    // The master order is created once every prescription has answered, and only
+                    // if every one of them was queued.
+                    if(stepDone(queued, MyRefill_Activity.addRefill_detailses.size())){
 
-                            volleyMasterOrder();
-                        }
-
+                        volleyMasterOrder();
                     }
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    stepDone(false, MyRefill_Activity.addRefill_detailses.size());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Network errors are only logged; the chain stops at this step.
+                // A network error counts as a failed answer of this step.
                 System.out.println("error" + error.getMessage());
-                progressBar.setVisibility(View.GONE);
+                stepDone(false, MyRefill_Activity.addRefill_detailses.size());
             }
         });
         requestqueu.add(jsonObjectRequest);
@@ -324,6 +331,8 @@ public class Review extends AppCompatActivity {
 
                     // One InsertOrderDetails call is made for each prescription the server
                     // confirmed as queued, in the order they were confirmed.
+                    answers = 0;
+                    failed = false;
                     for (int i = 0; i < successRXID.size(); i++) {
 
                         volleyInsertOrderDetails(response.getJSONObject("InsertMasterOrderResult").getInt("ReturnID"), successRXID.get(i), i);
@@ -382,9 +391,9 @@ public class Review extends AppCompatActivity {
 
                     System.out.println("InsertOrderDetails "+response.getJSONObject("InsertOrderDetailsResult").getInt("ReturnID"));
 
-                    // The mail step starts when the detail whose index equals the last index of
-                    // the refill list responds.
-                    if(pos == MyRefill_Activity.addRefill_detailses.size()-1){
+                    // The mail step starts once every detail has answered, and only if every
+                    // one of them was inserted.
+                    if(stepDone(true, successRXID.size())){
 
                         paymentFifth_5(OrderID+"");
 
@@ -392,7 +401,7 @@ public class Review extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    stepDone(false, successRXID.size());
                 }
             }
         }, new Response.ErrorListener() {
@@ -400,11 +409,43 @@ public class Review extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 System.out.println("error" + error.getMessage());
-                progressBar.setVisibility(View.GONE);
+                stepDone(false, successRXID.size());
             }
         });
         requestqueu.add(jsonObjectRequest);
 
+    }
+
+    /**
+     * Counts one answer of the current step of the order chain out of its requests; ok tells
+     * whether it succeeded. Returns true once every request has answered and all succeeded. When
+     * the last one answers and one failed, the chain stops here: the progress is hidden and the
+     * user is told.
+     */
+    private boolean stepDone(boolean ok, int requests) {
+        answers++;
+        if (!ok) {
+            failed = true;
+        }
+        if (answers < requests) {
+            return false;
+        }
+        if (failed) {
+            progressBar.setVisibility(View.GONE);
+            AlertDialog.Builder builder = new AlertDialog.Builder(Review.this);
+            builder.setTitle("Alert");
+            builder.setMessage("please check your internet connection");
+
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+
+                }
+            });
+            AlertDialog alert = builder.create();
+            alert.show();
+        }
+        return !failed;
     }
 
     /**
@@ -423,20 +464,20 @@ public class Review extends AppCompatActivity {
             // is written as "15.75" but 12.5 alone as "12.5".
             String price = String.format("%.2f",MyRefill_Activity.addRefill_detailses.get(i).getPatientPay());
             total_amount+= MyRefill_Activity.addRefill_detailses.get(i).getPatientPay();
-            Details+="<Item><ItemName>"+MyRefill_Activity.addRefill_detailses.get(i).getDrugName()+"</ItemName><ItemQty>"+MyRefill_Activity.addRefill_detailses.get(i).getQuantity()+"</ItemQty><Amount>"+price+"</Amount></Item>";
+            Details+="<Item><ItemName>"+TextUtils.htmlEncode(MyRefill_Activity.addRefill_detailses.get(i).getDrugName())+"</ItemName><ItemQty>"+MyRefill_Activity.addRefill_detailses.get(i).getQuantity()+"</ItemQty><Amount>"+price+"</Amount></Item>";
 
         }
         String xmlHeader="<StoreName>"+MainActivity.addPatient.get(0).getPharmacyName()+
                 "</StoreName><StoreStreet>"+MainActivity.addPatient.get(0).getPharmacyStreet()+
                 "</StoreStreet><StoreCity>"+MainActivity.addPatient.get(0).getPharmacyCity()+
                 "</StoreCity><StoreState>"+MainActivity.addPatient.get(0).getPharmacyState()+
-                "</StoreState><StoreZip>"+MainActivity.addPatient.get(0).getZip()+
+                "</StoreState><StoreZip>"+MainActivity.addPatient.get(0).getPharmacyZip()+
                 "</StoreZip><StorePhone>"+MainActivity.addPatient.get(0).getPharmacyPhone()+
                 "</StorePhone><StoreMail>"+MainActivity.addPatient.get(0).getPharmacyEmail()+
-                "</StoreMail><Name>"+MainActivity.addPatient.get(0).getPatientName()+
+                "</StoreMail><Name>"+TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPatientName())+
                 "</Name><DeliveryType>"+getIntent().getStringExtra("method")+
                 "</DeliveryType><OrderID>"+orderID+
-                "</OrderID><CustomerName>"+MainActivity.addPatient.get(0).getPatientName()+
+                "</OrderID><CustomerName>"+TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPatientName())+
                 "</CustomerName><CustomerStreet>"+MainActivity.addPatient.get(0).getStreet1()+
                 "</CustomerStreet><CustomerCity>"+MainActivity.addPatient.get(0).getCity()+
                 "</CustomerCity><CustomerState>"+MainActivity.addPatient.get(0).getState()+

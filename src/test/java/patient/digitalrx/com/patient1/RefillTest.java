@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -196,6 +198,13 @@ public class RefillTest extends AppTestBase {
         assertEquals(NONE_SELECTED, latestAlertMessage());
 
         row(list, 0).findViewById(R.id.checkBox).performClick();
+        // A new search drops the tick made on the earlier list.
+        RecyclerView.Adapter<?> old = list.getAdapter();
+        click(find, R.id.btn_search);
+        list = loaded(find, R.id.prescriptionlist, old);
+        click(find, R.id.gotocart);
+        assertNull(shadowOf(find).getNextStartedActivity());
+        row(list, 0).findViewById(R.id.checkBox).performClick();
         click(find, R.id.gotocart);
         Intent toCart = shadowOf(find).getNextStartedActivity();
         assertEquals(Myrefill_GotoCart.class.getName(), toCart.getComponent().getClassName());
@@ -265,6 +274,13 @@ public class RefillTest extends AppTestBase {
         return next(cart, Review.class);
     }
 
+    /** How many items the service holds for john's newest order. */
+    private int newestOrderItems() throws Exception {
+        try (Scanner in = new Scanner(new URL(service.baseUrl() + "GetOrdersByPatientID/1/1001").openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("GetOrdersByPatientIDResult").getJSONObject(0).getInt("ItemCount");
+        }
+    }
+
     private static void placeOrder(Review review) {
         click(review, R.id.place_order);
         idleUntil(() -> shadowOf(review).peekNextStartedActivity() != null);
@@ -290,9 +306,12 @@ public class RefillTest extends AppTestBase {
         assertEquals(Arrays.asList(5001, 5002), cartRxIds());
         assertEquals(2, list.getAdapter().getItemCount());
 
+        // The first prescription's answer comes last; the order waits for both.
+        service.script("RxQueueByRxID", 200, 500);
         placeOrder(review);
         assertEquals(Confirmation.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, service.refillQueue().size());
+        assertEquals(2, newestOrderItems());
         for (JSONObject q : service.refillQueue()) {
             assertEquals("Pickup", q.getString("DeliveryType"));
             assertEquals("Ring the bell", q.getString("Comments"));
@@ -312,6 +331,27 @@ public class RefillTest extends AppTestBase {
         click(review, R.id.place_order);
         assertEquals(NONE_SELECTED, latestAlertMessage());
         assertEquals(2, service.refillQueue().size());
+    }
+
+    /** Places the order and sees it stop with the alert: no mail, no confirmation, progress hidden. */
+    private void orderFails(Review review) {
+        click(review, R.id.place_order);
+        idleUntil(() -> "please check your internet connection".equals(latestAlertMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(View.GONE, review.findViewById(R.id.progress).getVisibility());
+        assertNull(shadowOf(review).getNextStartedActivity());
+        assertEquals(0, service.sentMails().size());
+    }
+
+    @Test
+    public void reviewStopsTheOrderWhenAPrescriptionIsNotQueuedOrADetailFails() {
+        // Metformin is not eligible for a refill, so the service does not queue it.
+        Review review = toReview(AMOXICILLIN, LISINOPRIL, METFORMIN);
+        orderFails(review);
+        row(loaded(review, R.id.review_order, null), 2).findViewById(R.id.delete_layout).performClick();
+        // The first order detail fails after the second has answered.
+        service.script("InsertOrderDetails", 500, 500);
+        orderFails(review);
     }
 
     @Test
