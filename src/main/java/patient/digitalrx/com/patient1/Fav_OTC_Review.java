@@ -161,7 +161,7 @@ public class Fav_OTC_Review extends AppCompatActivity {
 
 
     private void volleyServices_ADDFAV(final int itemFav) {
-        RequestQueue requestqueu= Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestqueu= Volley.newRequestQueue(getApplicationContext());
         JSONObject body = new JSONObject();
         JSONObject objRxQueue=new JSONObject();
         try {
@@ -180,21 +180,24 @@ public class Fav_OTC_Review extends AppCompatActivity {
                 try {
                     System.out.println("InsertOrderDetails "+response.getJSONObject("InsertFavoriteItemsResult").getInt("ReturnID"));
                     // The toast appears only when the server's ReturnID equals the ID that was
-                    // sent. Any other reply, and any network error, is only logged, and the icon
-                    // already shown is not reverted.
+                    // sent, and the favorites are then fetched again. Any other reply, and any
+                    // network error, is only logged, and the icon already shown is not reverted.
                     if (itemFav==response.getJSONObject("InsertFavoriteItemsResult").getInt("ReturnID"))
                     {
                         Toast.makeText(Fav_OTC_Review.this, "added",Toast.LENGTH_SHORT).show();
+                        volleyOTCFav();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                requestqueu.stop();
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("error"+error.getMessage());
+                requestqueu.stop();
             }
         });
         requestqueu.add(jsonOjectRequest);
@@ -204,7 +207,7 @@ public class Fav_OTC_Review extends AppCompatActivity {
      * The ReturnID is compared against the favorite record ID that was sent, not an item ID.
      */
     private void volleyServices_DELETEFAV(final int itemFav) {
-        RequestQueue requestqueu= Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestqueu= Volley.newRequestQueue(getApplicationContext());
         JSONObject body = new JSONObject();
         JSONObject objRxQueue=new JSONObject();
         try {
@@ -222,16 +225,19 @@ public class Fav_OTC_Review extends AppCompatActivity {
                     if (itemFav==response.getJSONObject("DeleteFavoriteItemByIDResult").getInt("ReturnID"))
                     {
                         Toast.makeText(Fav_OTC_Review.this, "removed",Toast.LENGTH_SHORT).show();
+                        volleyOTCFav();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                requestqueu.stop();
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("error"+error.getMessage());
+                requestqueu.stop();
             }
         });
         requestqueu.add(jsonOjectRequest);
@@ -243,7 +249,7 @@ public class Fav_OTC_Review extends AppCompatActivity {
         // Favorites are requested for the first entry in MainActivity.addPatient only, with the
         // store ID and patient ID as path segments.
         String url=MainActivity.URLPATH+"GetFavoriteItemByID/"+MainActivity.addPatient.get(0).getStoreID()+"/"+MainActivity.addPatient.get(0).getPatientID();
-        RequestQueue requestqueue= Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestqueue= Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonOjectRequest=new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             JSONArray jsonArray =null;
             JSONObject jsonObject=null;
@@ -252,6 +258,7 @@ public class Fav_OTC_Review extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     jsonArray=response.getJSONArray("GetFavoriteItemByIDResult");
+                    fav_item_details.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject=jsonArray.getJSONObject(i);
                         otcDetails=new OtcFavDetails();
@@ -283,12 +290,13 @@ public class Fav_OTC_Review extends AppCompatActivity {
                             byte[] bb = baos.toByteArray();
                             otcDetails.setItemImage(bb);
                         }
-                        // fav_item_details is only appended to here and is loaded once from
-                        // onCreate.
+                        // fav_item_details is filled here, from onCreate and again after each
+                        // add or delete succeeds.
                         fav_item_details.add(otcDetails);
                     }
-                    // The adapter is attached only after the favorites arrive, so each row's
-                    // Add/Remove state can be checked against fav_item_details when it is bound.
+                    // The adapter is attached after the favorites arrive, so each row's
+                    // Add/Remove state can be checked against fav_item_details when it is bound;
+                    // a failed request or an unreadable answer attaches it too.
                     my_order_recycle=new My_Order_Recycle(getApplicationContext(),Fav_Item_Activity.Dummy_otcDetails_list);
                     recyclerView.setAdapter(my_order_recycle);
                     // The list height is fixed at 210 dp per row, because nested scrolling is off
@@ -301,13 +309,25 @@ public class Fav_OTC_Review extends AppCompatActivity {
                     progress.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    my_order_recycle=new My_Order_Recycle(getApplicationContext(),Fav_Item_Activity.Dummy_otcDetails_list);
+                    recyclerView.setAdapter(my_order_recycle);
+                    int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Fav_Item_Activity.Dummy_otcDetails_list.size() *
+                            210, getResources().getDisplayMetrics());
+                    recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                     progress.setVisibility(View.GONE);
                 }
+                requestqueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                my_order_recycle=new My_Order_Recycle(getApplicationContext(),Fav_Item_Activity.Dummy_otcDetails_list);
+                recyclerView.setAdapter(my_order_recycle);
+                int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Fav_Item_Activity.Dummy_otcDetails_list.size() *
+                        210, getResources().getDisplayMetrics());
+                recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                 progress.setVisibility(View.GONE);
+                requestqueue.stop();
             }
         });
         requestqueue.add(jsonOjectRequest);
@@ -447,7 +467,9 @@ public class Fav_OTC_Review extends AppCompatActivity {
                     // quantity back. A setText() made while binding or after a row deletion finds
                     // the flag false and changes nothing.
                     qtyFlag=true;
-                    holder.qty.addTextChangedListener(new TextChangeListener(holder.total_price,position));
+                    holder.qty.removeTextChangedListener(holder.qtyWatcher);
+                    holder.qtyWatcher=new TextChangeListener(holder.total_price,position);
+                    holder.qty.addTextChangedListener(holder.qtyWatcher);
                     return false;
                 }
             });
@@ -466,6 +488,7 @@ public class Fav_OTC_Review extends AppCompatActivity {
             ImageView addFAVIM;
             TextView addFAV_txt;
             ImageView product_image;
+            TextChangeListener qtyWatcher;
             public RViewHolder(View itemView) {
                 super(itemView);
                 deleteRow=(LinearLayout)itemView.findViewById(R.id.delet_list);

@@ -67,12 +67,13 @@ public class OTC_Review extends AppCompatActivity{
     RelativeLayout closeKeyBoard;
     /**
      * Set when a quantity field is touched. afterTextChanged applies a non-empty quantity only
-     * while this is true and then clears it; deleting a row also clears it.
+     * while this is true; deleting a row clears it.
      */
     boolean qtyFlag=false;
     /**
-     * Favorites fetched from the server. A row shows Remove when its ItemID matches an entry here,
-     * and toggling off uses that entry's FavoriteItemID.
+     * Favorites fetched from the server, fetched again after each add or delete succeeds. A row
+     * shows Remove when its ItemID matches an entry here, and toggling off uses that entry's
+     * FavoriteItemID.
      */
     ArrayList<OtcFavDetails> fav_item_details;
     RelativeLayout progress;
@@ -139,7 +140,7 @@ public class OTC_Review extends AppCompatActivity{
         otcItem=(TextView)findViewById(R.id.otc_no_of_item);
         otcItem.setText("My Cart(" + By_Otc_Activity.Dummy_otcDetails_list.size() + ")");
         // The cart adapter is attached inside this request's response, once favorites are known,
-        // so each row can show Add or Remove on first bind.
+        // so each row can show Add or Remove on first bind; a failed request attaches it too.
         volleyOTCFav();
 
         checkout = (Button) findViewById(R.id.checkout);
@@ -212,7 +213,7 @@ public class OTC_Review extends AppCompatActivity{
      */
     private void volleyServices_ADDFAV(final int itemFav)
     {
-        RequestQueue requestqueu= Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestqueu= Volley.newRequestQueue(getApplicationContext());
 
         JSONObject o=new JSONObject();
         JSONObject objRxQueue=new JSONObject();
@@ -239,11 +240,13 @@ public class OTC_Review extends AppCompatActivity{
                     if(itemFav==response.getJSONObject("InsertFavoriteItemsResult").getInt("ReturnID"))
                     {
                         Toast.makeText(OTC_Review.this, "added", Toast.LENGTH_SHORT).show();
+                        volleyOTCFav();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                requestqueu.stop();
 
             }
         }, new Response.ErrorListener() {
@@ -251,6 +254,7 @@ public class OTC_Review extends AppCompatActivity{
             public void onErrorResponse(VolleyError error) {
 
                 System.out.println("error" + error.getMessage());
+                requestqueu.stop();
 
             }
         });
@@ -266,7 +270,7 @@ public class OTC_Review extends AppCompatActivity{
      */
     private void volleyServices_DELETEFAV(final int itemFav)
     {
-        RequestQueue requestqueu= Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestqueu= Volley.newRequestQueue(getApplicationContext());
 
         JSONObject o=new JSONObject();
         JSONObject objRxQueue=new JSONObject();
@@ -290,11 +294,13 @@ public class OTC_Review extends AppCompatActivity{
                     if(itemFav==response.getJSONObject("DeleteFavoriteItemByIDResult").getInt("ReturnID"))
                     {
                         Toast.makeText(OTC_Review.this, "removed", Toast.LENGTH_SHORT).show();
+                        volleyOTCFav();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                requestqueu.stop();
 
             }
         }, new Response.ErrorListener() {
@@ -302,6 +308,7 @@ public class OTC_Review extends AppCompatActivity{
             public void onErrorResponse(VolleyError error) {
 
                 System.out.println("error" + error.getMessage());
+                requestqueu.stop();
 
             }
         });
@@ -312,15 +319,16 @@ public class OTC_Review extends AppCompatActivity{
     }
 
     /**
-     * Fetches favorites for the first addPatient entry's store and patient, appends them to
-     * fav_item_details, then attaches the cart adapter and sizes the list.
+     * Fetches favorites for the first addPatient entry's store and patient, puts them in
+     * fav_item_details in place of the earlier ones, then attaches the cart adapter and sizes the
+     * list. A failed request or an unreadable answer attaches and sizes it as well.
      */
     private void volleyOTCFav()
     {
         progress.setVisibility(View.VISIBLE);
 
         String url = MainActivity.URLPATH + "GetFavoriteItemByID/" + MainActivity.addPatient.get(0).getStoreID()+"/"+MainActivity.addPatient.get(0).getPatientID();
-        RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
 
         JsonObjectRequest jsonOjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
@@ -332,9 +340,10 @@ public class OTC_Review extends AppCompatActivity{
             public void onResponse(JSONObject response) {
 
                 try {
-                    // A missing key in any entry jumps to the catch, so no adapter is attached;
-                    // entries parsed before it stay in fav_item_details.
+                    // A missing key in any entry jumps to the catch, which attaches the adapter
+                    // too; entries parsed before it stay in fav_item_details.
                     jsonArray = response.getJSONArray("GetFavoriteItemByIDResult");
+                    fav_item_details.clear();
 
                     for(int i=0;i<jsonArray.length();i++)
                     {
@@ -370,15 +379,25 @@ public class OTC_Review extends AppCompatActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    my_order_recycle = new My_Order_Recycle(getApplicationContext(), By_Otc_Activity.Dummy_otcDetails_list);
+                    recyclerView.setAdapter(my_order_recycle);
+                    int height =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, By_Otc_Activity.Dummy_otcDetails_list.size() * 210,getResources().getDisplayMetrics());
+                    recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height));
                     progress.setVisibility(View.GONE);
                 }
+                requestqueue.stop();
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                my_order_recycle = new My_Order_Recycle(getApplicationContext(), By_Otc_Activity.Dummy_otcDetails_list);
+                recyclerView.setAdapter(my_order_recycle);
+                int height =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, By_Otc_Activity.Dummy_otcDetails_list.size() * 210,getResources().getDisplayMetrics());
+                recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height));
                 progress.setVisibility(View.GONE);
+                requestqueue.stop();
 
             }
         });
@@ -551,7 +570,9 @@ public class OTC_Review extends AppCompatActivity{
                 public boolean onTouch(View v, MotionEvent event) {
 
                     qtyFlag=true;
-                    holder.qty.addTextChangedListener(new TextChangeListener(holder.total_price, position));
+                    holder.qty.removeTextChangedListener(holder.qtyWatcher);
+                    holder.qtyWatcher = new TextChangeListener(holder.total_price, position);
+                    holder.qty.addTextChangedListener(holder.qtyWatcher);
                     return false;
                 }
             });
@@ -573,6 +594,7 @@ public class OTC_Review extends AppCompatActivity{
             LinearLayout addRemoveFav;
             ImageView addFAVIM;
             TextView addFAV_txt;
+            TextChangeListener qtyWatcher;
 
             public RViewHolder(View itemView) {
                 super(itemView);
@@ -633,7 +655,6 @@ public class OTC_Review extends AppCompatActivity{
                                 By_Otc_Activity.Dummy_otcDetails_list.get(position).setOty(Integer.parseInt(str));
                                 total_price.setText("= $" + String.format("%.2f", al.get(position).getStorePrice() * Integer.parseInt(str)));
                                 getTotalAmount();
-                                qtyFlag = false;
                             }
                         }catch(NumberFormatException n){}
                     }

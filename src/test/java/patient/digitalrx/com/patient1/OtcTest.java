@@ -191,13 +191,15 @@ public class OtcTest extends AppTestBase {
         OTC_Review review = nextForResult(shop, OTC_Review.class, 100);
         RecyclerView rows = list(review, R.id.otc_review_recycle);
 
-        // Ibuprofen is john's favourite, Vitamin C is not
+        // Ibuprofen is john's favourite, Vitamin C is not; a second tap undoes the first
         assertEquals("Add", text(row(rows, 0), R.id.addFav_txt));
         assertEquals("Remove", text(row(rows, 1), R.id.addFav_txt));
-        tap(row(rows, 0), R.id.add_remove_fav);
-        idleUntil(() -> "added".equals(ShadowToast.getTextOfLatestToast()));
-        tap(row(rows, 1), R.id.add_remove_fav);
-        idleUntil(() -> "removed".equals(ShadowToast.getTextOfLatestToast()));
+        toggleFavourite(review, 0, "added");
+        toggleFavourite(review, 1, "removed");
+        assertEquals("Remove", text(row(rows, 0), R.id.addFav_txt));
+        assertEquals("Add", text(row(rows, 1), R.id.addFav_txt));
+        toggleFavourite(review, 0, "removed");
+        toggleFavourite(review, 1, "added");
 
         // Mail and Pickup exclude each other; the last one checked is sent
         CheckBox mail = (CheckBox) review.findViewById(R.id.checkBox_mail);
@@ -214,11 +216,45 @@ public class OtcTest extends AppTestBase {
         tap(row(rows, 0), R.id.delet_list);
         assertEquals("My Cart(1)", text(review, R.id.otc_no_of_item));
         assertEquals("$6.49", text(review, R.id.grand_total));
+        // a quantity typed digit by digit counts whole
+        EditText qty = (EditText) row(list(review, R.id.otc_review_recycle), 0).findViewById(R.id.num);
+        qty.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        qty.setText("1");
+        qty.setText("12");
+        assertEquals("$77.88", text(review, R.id.grand_total));
         tap(row(list(review, R.id.otc_review_recycle), 0), R.id.delet_list);
         assertEquals("$0.00", text(review, R.id.grand_total));
         click(review, R.id.checkout);
         assertEquals("Please select any one product to purchase", latestAlertMessage());
         assertNull(shadowOf(review).getNextStartedActivity());
+    }
+
+    /** Taps a cart row's favourite toggle; waits for its toast and for the favourites to load again. */
+    private static void toggleFavourite(Activity review, int pos, String toast) {
+        int shown = ShadowToast.shownToastCount();
+        tap(row(list(review, R.id.otc_review_recycle), pos), R.id.add_remove_fav);
+        idleUntil(() -> ShadowToast.shownToastCount() > shown && review.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reviewsListTheCartWhenFavouritesFail() {
+        By_Otc_Activity shop = fromMenu(R.id.buy_otc, By_Otc_Activity.class);
+        tap(row(list(shop, R.id.otc_list), 0), R.id.add_cart);
+        service.script("GetFavoriteItemByID", 500, 0);
+        click(shop, R.id.cart);
+        OTC_Review review = nextForResult(shop, OTC_Review.class, 100);
+        assertEquals("Vitamin C 500mg", text(row(list(review, R.id.otc_review_recycle), 0), R.id.otc_drug_name));
+
+        Fav_Item_Activity favs = Robolectric.buildActivity(Fav_Item_Activity.class).setup().get();
+        tap(row(list(favs, R.id.fav_list), 0), R.id.add_cart);
+        service.script("GetFavoriteItemByID", 500, 0);
+        click(favs, R.id.cart);
+        Fav_OTC_Review favReview = nextForResult(favs, Fav_OTC_Review.class, 100);
+        assertEquals("Ibuprofen 200mg", text(row(list(favReview, R.id.otc_review_recycle), 0), R.id.otc_drug_name));
+        // favourites unknown: Add, which the server takes again; a second tap removes it
+        toggleFavourite(favReview, 0, "added");
+        toggleFavourite(favReview, 0, "removed");
     }
 
     @Test
