@@ -634,15 +634,13 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
 
 
         }
-        // When editing, the group's existing alarms and rows are removed before the request is
-        // sent. The server then receives the same id as ID, and the alarms are rebuilt from its
-        // response.
+        // When editing, the server receives the group's id as ID. The group's existing alarms and
+        // rows are removed only once the server has accepted the request, and the alarms are then
+        // rebuilt from its response.
         if (v.getId() == R.id.com_send) {
             if (weekorday) {
                 if (getIntent().getBooleanExtra("remin", false)) {
                     //update
-                    delete_detail(getIntent().getIntExtra("num", 0));
-
                     //create alarm
                     System.out.println("update-------------");
                     VolleyManualReminderBY_EVERYDAYS("" + getIntent().getIntExtra("num", 0));
@@ -654,7 +652,6 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
             } else {
                 if (getIntent().getBooleanExtra("remin", false)) {
                     //update
-                    delete_detail(getIntent().getIntExtra("num", 0));
                     VolleyManualReminderBY_WEEK("" + getIntent().getIntExtra("num", 0));
                 } else {
                     VolleyManualReminderBY_WEEK("");
@@ -693,7 +690,8 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
         System.out.println("hour :" + set_h);
         System.out.println("min :" + set_min);
         // status must be one of these labels, because iteration is the day step added on each pass
-        // and it stays 0 for any other text.
+        // and it stays 0 for any other text. Then nothing is scheduled, as in the weekday path with
+        // no day selected.
         switch (status) {
 
             case "Every Day":
@@ -749,7 +747,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
         Date date = cal.getTime();
 
 
-        while (cal.before(end_cal)) {
+        while (iteration > 0 && cal.before(end_cal)) {
             // check holds the current time, so occurrences already in the past are stepped over
             // without scheduling or storing them.
             if (check.getTimeInMillis() <= date.getTime()) {
@@ -803,8 +801,8 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
                               final int end_y, final int end_m, final int end_d, final String week) {
         System.out.println("---------------------- " + weekId);
         Calendar check = Calendar.getInstance();
-        // check is the chosen start date and time, not now. Weekday dates that fall before the
-        // start are skipped.
+        // check is the chosen start date and time. Weekday dates that fall before the start are
+        // skipped, and so are those already past, as in alaram_set.
         check.set(set_y, set_m - 1, set_d, set_h, set_min);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, set_y);
@@ -826,7 +824,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
         Date date = calendar.getTime();
 
         while (calendar.before(end_cal)) {
-            if (check.getTimeInMillis() <= date.getTime()) {
+            if (check.getTimeInMillis() <= date.getTime() && Calendar.getInstance().getTimeInMillis() <= date.getTime()) {
                 int id = getAlarmId(getApplicationContext());
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE MMMM,dd yyyy hh:mm a");
                 System.out.println("week days :  " + simpleDateFormat.format(date.getTime()));
@@ -895,6 +893,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
         items.add("Every 5 Days");
         items.add("Every 6 Days");
         items.add("Every 7 Days");
+        items.add("Every 8 Days");
         items.add("Every 9 Days");
         items.add("Every 10 Days");
         singlePicker.setPicker(items);
@@ -1044,6 +1043,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
                             // ReturnID becomes sameid for every alarm row of this reminder. That
                             // matches the "num" value used later to edit or delete the group.
                             final int alaramID = response.getJSONObject("InsertManualReminderResult").getInt("ReturnID");
+                            if (!ID.equals("")) delete_detail(Integer.parseInt(ID));
 
                             alaram_set(repeat_picker.getText().toString().trim(), alaramID, set_y, set_m, set_d, set_h, set_min,
                                     end_y, end_m, end_d);
@@ -1156,6 +1156,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
                     public void onResponse(JSONObject response) {
                         try {
                             int sameid = response.getJSONObject("InsertManualReminderResult").getInt("ReturnID");
+                            if (!ID.equals("")) delete_detail(Integer.parseInt(ID));
 
 
                             // One setWeek_alarm call per selected day, all sharing the same sameid

@@ -172,7 +172,7 @@ public class Pending_Reminders_Activity extends AppCompatActivity {
             j.put("ObjActivity",jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
-        }RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, MainActivity.URLPATH +"InsertReminderActivity", j,
 
                 new Response.Listener<JSONObject>() {
@@ -191,12 +191,14 @@ public class Pending_Reminders_Activity extends AppCompatActivity {
                         pendingAdapter=new List_UpComing(getApplicationContext(),pending_detail_lists);
                         pendingListView.setAdapter(pendingAdapter);
                     progressBar.setVisibility(View.GONE);
+                    requestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                       progressBar.setVisibility(View.GONE);
+                      requestQueue.stop();
                     }
                 });requestQueue.add(jsonObjectRequest);
     }

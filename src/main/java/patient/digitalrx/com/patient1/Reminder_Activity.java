@@ -268,8 +268,9 @@ public class Reminder_Activity extends AppCompatActivity implements View.OnClick
     //reminder GetManualReminderInfoByID;
     public void volleyManualReminder() {
         // Cleared first so refetching after an add, edit or delete replaces the rows instead of
-        // appending duplicates.
+        // appending duplicates. The adapter still bound over the list is told of it.
         originalList.clear();
+        if (recylerListUpComing != null) recylerListUpComing.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         // Needs at least one entry in MainActivity.addPatient; the first patient's store ID and
@@ -350,12 +351,14 @@ public class Reminder_Activity extends AppCompatActivity implements View.OnClick
                     e.printStackTrace();
                     progressBar.setVisibility(View.GONE);
                 }
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A failed fetch only hides the spinner; originalList was already cleared.
                 progressBar.setVisibility(View.GONE);
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -377,7 +380,7 @@ public class Reminder_Activity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
 
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        final RequestQueue requestQueue= Volley.newRequestQueue(this);
         // Local alarms and the database row are only touched after the server accepts the delete;
         // on a network error the reminder stays scheduled and is still listed.
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, MainActivity.URLPATH + "DeleteManualReminder", j, new Response.Listener<JSONObject>() {
@@ -408,11 +411,13 @@ public class Reminder_Activity extends AppCompatActivity implements View.OnClick
                 System.out.println("yes deleted "+alarm_dbHelper.deleteContact(num));
 
                 volleyManualReminder();
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);

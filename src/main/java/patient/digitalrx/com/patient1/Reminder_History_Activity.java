@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -75,10 +76,11 @@ public class Reminder_History_Activity extends AppCompatActivity {
      */
     public void volleyManualReminder(){
         // Cleared before the request so a reload after an insert does not append a second copy of
-        // every row.
+        // every row. An adapter still bound over the list is told of it.
         reminderHistoryDetailses_list.clear();
+        if (pendingAdapter != null) pendingAdapter.notifyDataSetChanged();
         progrssBar.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, MainActivity.URLPATH + "GetLastWeekReminderActivity/" + MainActivity.addPatient.get(0).getStoreID() + "/" + MainActivity.addPatient.get(0).getPatientID(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -92,7 +94,8 @@ public class Reminder_History_Activity extends AppCompatActivity {
                         not_found.setVisibility(View.GONE);
                     }
                     // getString throws JSONException on a missing key. That jumps to the catch, so
-                    // the rows read up to that point are not bound to the list.
+                    // the rows read up to that point are not bound to a new adapter (one already
+                    // bound is told of them there).
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         Reminder_History_Details reminder_history_details = new Reminder_History_Details();
@@ -114,14 +117,19 @@ public class Reminder_History_Activity extends AppCompatActivity {
                     progrssBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progrssBar.setVisibility(View.VISIBLE);
+                    if (pendingAdapter != null) pendingAdapter.notifyDataSetChanged();
+                    progrssBar.setVisibility(View.GONE);
+                    new AlertDialog.Builder(Reminder_History_Activity.this).setTitle("Alert").setMessage("please check your internet connection").setPositiveButton("ok", null).show();
                 }
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                progrssBar.setVisibility(View.VISIBLE);
+                progrssBar.setVisibility(View.GONE);
+                new AlertDialog.Builder(Reminder_History_Activity.this).setTitle("Alert").setMessage("please check your internet connection").setPositiveButton("ok", null).show();
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -424,7 +425,12 @@ public class ReminderTest extends AppTestBase {
         assertTrue(row.findViewById(R.id.cancel).isEnabled());
 
         final Object oldAdapter = h.pendingListView.getAdapter();
+        service.script("GetLastWeekReminderActivity", 200, 500);
         row.findViewById(R.id.cancel).performClick();
+        // While the reload is out, the list lays out again over the emptied rows.
+        idleUntil(() -> h.reminderHistoryDetailses_list.isEmpty());
+        ListView list = h.pendingListView;
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
         idleUntil(() -> h.pendingListView.getAdapter() != oldAdapter && h.progrssBar.getVisibility() == View.GONE);
         for (int i = 0; i < h.reminderHistoryDetailses_list.size(); i++) {
             if (h.reminderHistoryDetailses_list.get(i).getID().equals(id)) {
@@ -450,5 +456,57 @@ public class ReminderTest extends AppTestBase {
         final Reminder_History_Activity h = next(r, Reminder_History_Activity.class);
         idleUntil(() -> h.progrssBar.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, h.not_found.getVisibility());
+    }
+
+    @Test
+    public void failedLoadsLeaveNoStaleRowAndSaySo() {
+        final Reminder_Activity r = reminders(ready(signIn()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, r.reminder_recyler.getChildCount());
+        service.script("GetManualReminderInfoByID", 500, 0);
+        shadowOf(r).callOnActivityResult(1, Activity.RESULT_OK, null);
+        idleUntil(() -> r.progressBar.getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, r.reminder_recyler.getChildCount()); // no row left to tap over the emptied list
+
+        service.script("GetLastWeekReminderActivity", 500, 0);
+        click(r, R.id.add_reminder);
+        choose("Reminder History");
+        final Reminder_History_Activity h = next(r, Reminder_History_Activity.class);
+        idleUntil(() -> h.progrssBar.getVisibility() == View.GONE);
+        assertEquals("please check your internet connection", latestAlertMessage());
+    }
+
+    @Test
+    public void editingKeepsAlarmsUntilTheServerAcceptsAndSkipsPastDays() {
+        Reminder_Activity r = reminders(ready(signIn()));
+        // Vitamin D began yesterday at 08:00; as weekdays, only the days still ahead get alarms.
+        row(r.reminder_recyler, 0).performClick();
+        choose("Edit Reminder");
+        final Add_Reminders edit = next(r, Add_Reminders.class);
+        click(edit, R.id.weekly);
+        click(edit, R.id.com_send);
+        idleUntil(edit::isFinishing);
+        ArrayList<Alaram_Detail_List> rows = alarmDb().getAllSameNotifyID_for(1);
+        assertFalse(rows.isEmpty());
+        for (Alaram_Detail_List a : rows) assertTrue(scheduled(a.getId()).triggerAtTime > System.currentTimeMillis());
+
+        // An edit the server fails keeps them.
+        service.script("InsertManualReminder", 500, 0);
+        row(r.reminder_recyler, 0).performClick();
+        choose("Edit Reminder");
+        final Add_Reminders failed = next(r, Add_Reminders.class);
+        click(failed, R.id.com_send);
+        idleUntil(() -> failed.progressBar.getVisibility() == View.GONE);
+        assertEquals(rows.size(), alarmDb().getAllSameNotifyID_for(1).size());
+        for (Alaram_Detail_List a : rows) assertNotNull(scheduled(a.getId()));
+
+        // Back to intervals with none chosen (the field still holds the weekdays): saving ends.
+        row(r.reminder_recyler, 0).performClick();
+        choose("Edit Reminder");
+        final Add_Reminders noInterval = next(r, Add_Reminders.class);
+        click(noInterval, R.id.daily);
+        click(noInterval, R.id.com_send);
+        idleUntil(noInterval::isFinishing);
     }
 }

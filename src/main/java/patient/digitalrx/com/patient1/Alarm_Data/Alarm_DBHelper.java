@@ -100,7 +100,10 @@ public class Alarm_DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from alarm_table " +
                 "where id=" + id + "", null);
-        res.moveToFirst();
+        if (!res.moveToFirst()) {
+            res.close();
+            return array_list;
+        }
         alaramDetailList.setTitle(res.getString(res.getColumnIndex(COLUMN_HEAD)));
         alaramDetailList.setSubject(res.getString(res.getColumnIndex(COLUMN_MSG)));
         alaramDetailList.setStart_date(res.getString(res.getColumnIndex(COLUMN_START_DATE)));
@@ -114,6 +117,7 @@ public class Alarm_DBHelper extends SQLiteOpenHelper {
         alaramDetailList.setStoreID(res.getString(res.getColumnIndex(COLUMN_STORE_ID)));
         alaramDetailList.setIsAutomatic(res.getString(res.getColumnIndex(COLUMN_IS_AUTOMATIC)));
         array_list.add(alaramDetailList);
+        res.close();
         return array_list;
     }
 
@@ -172,6 +176,7 @@ public class Alarm_DBHelper extends SQLiteOpenHelper {
             array_list.add(alaramDetailList);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -185,6 +190,7 @@ public class Alarm_DBHelper extends SQLiteOpenHelper {
             l.add(res.getInt(res.getColumnIndex(COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return l;
     }
 
@@ -212,6 +218,7 @@ public class Alarm_DBHelper extends SQLiteOpenHelper {
             l.add(alaramDetailList);
             res.moveToNext();
         }
+        res.close();
         return l;
     }
 

@@ -81,7 +81,10 @@ public class Pending_DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from alarm_table " +
                 "where id=" + id + "", null);
-        res.moveToFirst();
+        if (!res.moveToFirst()) {
+            res.close();
+            return array_list;
+        }
         alaramDetailList.setTitle(res.getString(res.getColumnIndex(COLUMN_HEAD)));
         alaramDetailList.setSubject(res.getString(res.getColumnIndex(COLUMN_MSG)));
         alaramDetailList.setStart_date(res.getString(res.getColumnIndex(COLUMN_START_DATE)));
@@ -95,6 +98,7 @@ public class Pending_DBHelper extends SQLiteOpenHelper {
         alaramDetailList.setStoreID(res.getString(res.getColumnIndex(COLUMN_STORE_ID)));
         alaramDetailList.setIsAutomatic(res.getString(res.getColumnIndex(COLUMN_IS_AUTOMATIC)));
         array_list.add(alaramDetailList);
+        res.close();
         return array_list;
     }
 
@@ -153,6 +157,7 @@ public class Pending_DBHelper extends SQLiteOpenHelper {
             array_list.add(alaramDetailList);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -166,6 +171,7 @@ public class Pending_DBHelper extends SQLiteOpenHelper {
             l.add(res.getInt(res.getColumnIndex(COLUMN_ID)));
             res.moveToNext();
         }
+        res.close();
         return l;
     }
 
@@ -193,6 +199,7 @@ public class Pending_DBHelper extends SQLiteOpenHelper {
             l.add(alaramDetailList);
             res.moveToNext();
         }
+        res.close();
         return l;
     }
 
