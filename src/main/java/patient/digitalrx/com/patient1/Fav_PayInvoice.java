@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -38,6 +39,8 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
     String TOTAL_PRICE_TEXT="";
     String DELIVERY_TYPE="";
     String DELIVERY_COMMENTS="";
+    // Answers stored so far in the current transaction details and order details steps.
+    int detailsStored, orderDetailsStored;
 
 
     double totalPrice;
@@ -155,6 +158,7 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
                 try {
                     transID_1 = response.getJSONObject("TransactionInfoResult").getString("ReturnID");
 
+                    detailsStored = 0;
 
                     for (int i = 0; i < Fav_Item_Activity.Dummy_otcDetails_list.size(); i++) {
 
@@ -174,7 +178,7 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    orderFailed();
                 }
 
             }
@@ -182,7 +186,7 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                progressBar.setVisibility(View.GONE);
+                orderFailed();
             }
         });
 
@@ -217,7 +221,7 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
         }
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, MainActivity.URLPATH + "TransactionDetails", j, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -230,7 +234,8 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
                     j1.getString("ReturnID");
 
 
-                    if (pos ==  Fav_Item_Activity.Dummy_otcDetails_list.size()-1) {
+                    // The master order waits until every item's details are stored.
+                    if (++detailsStored == Fav_Item_Activity.Dummy_otcDetails_list.size()) {
 
                         paymentThird_3(MainActivity.addPatient.get(0).getStoreID(),
                                 MainActivity.addPatient.get(0).getPatientID(),
@@ -242,16 +247,17 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    orderFailed();
                 }
 
-
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                progressBar.setVisibility(View.GONE);
+                orderFailed();
+                requestQueue.stop();
             }
         });
 
@@ -293,6 +299,7 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
                     String Order_ID = j1.getString("ReturnID");
 
+                    orderDetailsStored = 0;
 
                     for (int i = 0; i < Fav_Item_Activity.Dummy_otcDetails_list.size(); i++) {
 
@@ -308,7 +315,7 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    orderFailed();
                 }
 
 
@@ -317,7 +324,7 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                progressBar.setVisibility(View.GONE);
+                orderFailed();
             }
         });
 
@@ -358,14 +365,15 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
                     j1.getString("ReturnID");
 
-                    if (pos == Fav_Item_Activity.Dummy_otcDetails_list.size()-1) {
+                    // The mail waits until every item's order details are stored.
+                    if (++orderDetailsStored == Fav_Item_Activity.Dummy_otcDetails_list.size()) {
                         paymentFifth_5(ORDER_ID);
 
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    orderFailed();
                 }
 
 
@@ -374,7 +382,7 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                progressBar.setVisibility(View.GONE);
+                orderFailed();
             }
         });
 
@@ -395,28 +403,28 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
               String price=String.format("%.2f",Fav_Item_Activity.Dummy_otcDetails_list.get(i).getStorePrice() * Fav_Item_Activity.Dummy_otcDetails_list.get(i).getOty());
 
             Details = Details +
-                    "<Item><ItemName>" + Fav_Item_Activity.Dummy_otcDetails_list.get(i).getItemName() + "</ItemName>" +
+                    "<Item><ItemName>" + TextUtils.htmlEncode(Fav_Item_Activity.Dummy_otcDetails_list.get(i).getItemName()) + "</ItemName>" +
                     "<ItemQty>" + Fav_Item_Activity.Dummy_otcDetails_list.get(i).getOty() + "</ItemQty>" +
                     "<Amount>" + price + "</Amount></Item>";
         }
 
 
         String xmlHeader =
-                "<StoreName>" + MainActivity.addPatient.get(0).getPharmacyName() + "</StoreName>" +
-                "<StoreStreet>" + MainActivity.addPatient.get(0).getPharmacyStreet() + "</StoreStreet>" +
-                "<StoreCity>" + MainActivity.addPatient.get(0).getPharmacyCity() + "</StoreCity>" +
-                "<StoreState>" + MainActivity.addPatient.get(0).getPharmacyState() + "</StoreState>" +
-                "<StoreZip>" + MainActivity.addPatient.get(0).getZip() + "</StoreZip>" +
-                "<StorePhone>" + MainActivity.addPatient.get(0).getPharmacyPhone() + "</StorePhone>" +
-                "<StoreMail>" + MainActivity.addPatient.get(0).getPharmacyEmail() + "</StoreMail>" +
-                "<Name>" + MainActivity.addPatient.get(0).getPatientName() + "</Name>" +
-                "<DeliveryType>" + DELIVERY_TYPE + "</DeliveryType>" +
+                "<StoreName>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyName()) + "</StoreName>" +
+                "<StoreStreet>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyStreet()) + "</StoreStreet>" +
+                "<StoreCity>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyCity()) + "</StoreCity>" +
+                "<StoreState>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyState()) + "</StoreState>" +
+                "<StoreZip>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyZip()) + "</StoreZip>" +
+                "<StorePhone>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyPhone()) + "</StorePhone>" +
+                "<StoreMail>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyEmail()) + "</StoreMail>" +
+                "<Name>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPatientName()) + "</Name>" +
+                "<DeliveryType>" + TextUtils.htmlEncode(DELIVERY_TYPE) + "</DeliveryType>" +
                 "<OrderID>" + orderID + "</OrderID>" +
-                "<CustomerName>" + MainActivity.addPatient.get(0).getPatientName() + "</CustomerName>" +
-                "<CustomerStreet>" + MainActivity.addPatient.get(0).getStreet1() + "</CustomerStreet>" +
-                "<CustomerCity>" + MainActivity.addPatient.get(0).getCity() + "</CustomerCity>" +
-                "<CustomerState>" + MainActivity.addPatient.get(0).getState() + "</CustomerState>" +
-                "<CustomerZip>" + MainActivity.addPatient.get(0).getZip() + "</CustomerZip>" +
+                "<CustomerName>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPatientName()) + "</CustomerName>" +
+                "<CustomerStreet>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getStreet1()) + "</CustomerStreet>" +
+                "<CustomerCity>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getCity()) + "</CustomerCity>" +
+                "<CustomerState>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getState()) + "</CustomerState>" +
+                "<CustomerZip>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getZip()) + "</CustomerZip>" +
                 "<Payment>Cash</Payment>" +
                 "<TotalAmount>" +TOTAL_PRICE_TEXT + "</TotalAmount>";
 
@@ -464,14 +472,14 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    orderFailed();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                progressBar.setVisibility(View.GONE);
+                orderFailed();
 
             }
         });
@@ -488,6 +496,14 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
             setResult(RESULT_OK);
             finish();
         }
+    }
+
+    // A failed step stops the order: the user is told and may place it again.
+    private void orderFailed() {
+        progressBar.setVisibility(View.GONE);
+        place_order_button.setVisibility(View.VISIBLE);
+        new AlertDialog.Builder(this).setTitle("Alert").setMessage("please check your internet connection")
+                .setPositiveButton("ok", null).show();
     }
 
     private boolean isNetworkAvailable() {

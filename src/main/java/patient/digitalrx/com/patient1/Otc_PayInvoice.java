@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -44,6 +45,8 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
     double totalPrice;
     String DELIVERY_TYPE = "";
     String DELIVERY_COMMENTS = "";
+    // Answers stored so far in the current step two and step four.
+    int detailsStored, orderDetailsStored;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -152,6 +155,7 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
                     // Every item's detail request is queued at once. With an empty cart none is
                     // sent, so the chain goes no further.
+                    detailsStored = 0;
                     for (int i = 0;i<By_Otc_Activity.Dummy_otcDetails_list.size();i++) {
                         // The line total is built as "" + price * qty. Multiplication binds first,
                         // so 3.5 × 2 is sent unformatted as "7.0".
@@ -167,7 +171,7 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
                                 MainActivity.addPatient.get(0).getStoreID());
                     }
                 } catch (JSONException e) {
-                    progressBar.setVisibility(View.GONE);
+                    orderFailed();
                     e.printStackTrace();
 
                 }
@@ -175,9 +179,9 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On any network or server error only the progress view is hidden; no later step
-                // runs.
-                progressBar.setVisibility(View.GONE);
+                // On any network or server error no later step runs; the user may place the
+                // order again.
+                orderFailed();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -185,8 +189,7 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Step two stores one cart line under the transaction. pos is the item's index in the cart,
-     * and it decides whether this response moves the chain on.
+     * Step two stores one cart line under the transaction. pos is the item's index in the cart.
      */
     public void paymentMethod_2(final int pos,final String transID_1, String itemID, String itemName, String qty, String price, String itemupc, final String totalprice, final String taxable, final String storeID) {
         progressBar.setVisibility(View.VISIBLE);
@@ -209,7 +212,7 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, MainActivity.URLPATH + "TransactionDetails", j, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -217,10 +220,9 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
                     JSONObject jsonObject2 = response.getJSONObject("TransactionDetailsResult");
                     String transID = jsonObject2.getString("ReturnID");
 
-                    // Only the response for the last index starts step three, whether or not the
-                    // other lines have been answered yet. Volley may deliver responses in any
-                    // order. If the last line fails, step three is never reached.
-                    if (pos == By_Otc_Activity.Dummy_otcDetails_list.size() - 1) {
+                    // Step three starts once every line has been stored, in whatever order Volley
+                    // delivers the responses. If any line fails, step three is never reached.
+                    if (++detailsStored == By_Otc_Activity.Dummy_otcDetails_list.size()) {
                         paymentThird_3(MainActivity.addPatient.get(0).getStoreID(),
                                 MainActivity.addPatient.get(0).getPatientID(),
                                 TOTAL_PRICE_TEXT,
@@ -229,13 +231,15 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    orderFailed();
                 }
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
+                orderFailed();
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -273,6 +277,7 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
                     // One order detail per cart line, each carrying the same order ID and the
                     // transaction ID from step one.
+                    orderDetailsStored = 0;
                     for (int i = 0; i < By_Otc_Activity.Dummy_otcDetails_list.size(); i++) {
                         paymentFourth_4(i,orderID,
                                 "" + By_Otc_Activity.Dummy_otcDetails_list.get(i).getItemID(),
@@ -282,14 +287,14 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    orderFailed();
 
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
+                orderFailed();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -297,8 +302,8 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Step four links one cart line to the order. As in step two, pos decides which response
-     * continues the chain.
+     * Step four links one cart line to the order. As in step two, the mail step waits for every
+     * line.
      */
     public void paymentFourth_4(final int pos,final String orderID, String orderItemId, String orderOty, String otcTransID) {
         progressBar.setVisibility(View.VISIBLE);
@@ -326,20 +331,20 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
                     JSONObject jsonObject2 = response.getJSONObject("InsertOrderDetailsResult");
                     String transID = jsonObject2.getString("ReturnID");
 
-                    // The response for the last index starts the mail step, under the same
-                    // ordering rule as in step two.
-                    if (pos == By_Otc_Activity.Dummy_otcDetails_list.size() - 1) {
+                    // The last line to be stored starts the mail step, under the same rule as in
+                    // step two.
+                    if (++orderDetailsStored == By_Otc_Activity.Dummy_otcDetails_list.size()) {
                         paymentFifth_5(orderID);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    orderFailed();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
+                orderFailed();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -361,27 +366,27 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
                     * By_Otc_Activity.Dummy_otcDetails_list.get(i).getOty()));
             // Item elements are appended in cart order.
             Details = Details + "<Item>"
-                    + "<ItemName>" + By_Otc_Activity.Dummy_otcDetails_list.get(i).getItemName() + "</ItemName>"
+                    + "<ItemName>" + TextUtils.htmlEncode(By_Otc_Activity.Dummy_otcDetails_list.get(i).getItemName()) + "</ItemName>"
                     + "<ItemQty>" + By_Otc_Activity.Dummy_otcDetails_list.get(i).getOty() + "</ItemQty>"
                     + "<Amount>" + price + "</Amount>"
                     + "</Item>";
         }
 
-        String xmlHeader = "<StoreName>" + MainActivity.addPatient.get(0).getPharmacyName() + "</StoreName>"
-                + "<StoreStreet>" + MainActivity.addPatient.get(0).getPharmacyStreet() + "</StoreStreet>"
-                + "<StoreCity>" + MainActivity.addPatient.get(0).getPharmacyCity() + "</StoreCity>"
-                + "<StoreState>" + MainActivity.addPatient.get(0).getPharmacyState() + "</StoreState>"
-                + "<StoreZip>" + MainActivity.addPatient.get(0).getZip() + "</StoreZip>"
-                + "<StorePhone>" + MainActivity.addPatient.get(0).getPharmacyPhone() + "</StorePhone>"
-                + "<StoreMail>" + MainActivity.addPatient.get(0).getPharmacyEmail() + "</StoreMail>"
-                + "<Name>" + MainActivity.addPatient.get(0).getPatientName() + "</Name>"
-                + "<DeliveryType>" + DELIVERY_TYPE + "</DeliveryType>"
+        String xmlHeader = "<StoreName>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyName()) + "</StoreName>"
+                + "<StoreStreet>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyStreet()) + "</StoreStreet>"
+                + "<StoreCity>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyCity()) + "</StoreCity>"
+                + "<StoreState>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyState()) + "</StoreState>"
+                + "<StoreZip>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyZip()) + "</StoreZip>"
+                + "<StorePhone>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyPhone()) + "</StorePhone>"
+                + "<StoreMail>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPharmacyEmail()) + "</StoreMail>"
+                + "<Name>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPatientName()) + "</Name>"
+                + "<DeliveryType>" + TextUtils.htmlEncode(DELIVERY_TYPE) + "</DeliveryType>"
                 + "<OrderID>" + orderID + "</OrderID>"
-                + "<CustomerName>" + MainActivity.addPatient.get(0).getPatientName() + "</CustomerName>"
-                + "<CustomerStreet>" + MainActivity.addPatient.get(0).getStreet1() + "</CustomerStreet>"
-                + "<CustomerCity>" + MainActivity.addPatient.get(0).getCity() + "</CustomerCity>"
-                + "<CustomerState>" + MainActivity.addPatient.get(0).getState() + "</CustomerState>"
-                + "<CustomerZip>" + MainActivity.addPatient.get(0).getZip() + "</CustomerZip>"
+                + "<CustomerName>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getPatientName()) + "</CustomerName>"
+                + "<CustomerStreet>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getStreet1()) + "</CustomerStreet>"
+                + "<CustomerCity>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getCity()) + "</CustomerCity>"
+                + "<CustomerState>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getState()) + "</CustomerState>"
+                + "<CustomerZip>" + TextUtils.htmlEncode(MainActivity.addPatient.get(0).getZip()) + "</CustomerZip>"
                 + "<Payment>" + "Cash" + "</Payment>"
                 + "<TotalAmount>" + TOTAL_PRICE_TEXT + "</TotalAmount>";
         String xmlDetails2 = "<Items>" + Details + "</Items>";
@@ -419,13 +424,13 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressBar.setVisibility(View.GONE);
+                    orderFailed();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
+                orderFailed();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -446,6 +451,14 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
                 finish();
             }
         }
+    }
+
+    /** A failed step stops the order: the user is told and may place it again. */
+    private void orderFailed() {
+        progressBar.setVisibility(View.GONE);
+        place_order_button.setVisibility(View.VISIBLE);
+        new AlertDialog.Builder(this).setTitle("Alert").setMessage("please check your internet connection")
+                .setPositiveButton("ok", null).show();
     }
 
     //  Internet connection validation

@@ -1,8 +1,10 @@
 package patient.digitalrx.com.patient1;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -17,6 +19,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -29,6 +33,8 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
     TextView payTotal;
     Button place_order;
     int transid = 0;
+    // Answers stored so far in the current transaction details and order details steps.
+    int detailsStored, orderDetailsStored;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,6 +57,7 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
                     +Fav_Item_Activity.Dummy_otcDetails_list.get(i).getOty() * Fav_Item_Activity.Dummy_otcDetails_list.get(i).getStorePrice());
             grandtotalprice=grandtotalprice+(Fav_Item_Activity.Dummy_otcDetails_list.get(i).getOty() * Fav_Item_Activity.Dummy_otcDetails_list.get(i).getStorePrice());
         }
+        grandtotalprice = BigDecimal.valueOf(grandtotalprice).setScale(2, RoundingMode.HALF_UP).doubleValue();
 
         payTotal = (TextView)findViewById(R.id.pay_total);
         payTotal.setText("$"+grandtotalprice);
@@ -59,6 +66,7 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
         place_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                place_order.setEnabled(false);
                 volleyTranInfo();
 
             }
@@ -110,8 +118,11 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
                 }catch (JSONException e)
                 {
                     e.printStackTrace();
+                    orderFailed();
+                    return;
                 }
 
+                detailsStored = 0;
                 for(int i=0;i<Fav_Item_Activity.Dummy_otcDetails_list.size();i++)
                 {
                     volleyTranDetails(transid,
@@ -128,7 +139,7 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                orderFailed();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -156,29 +167,32 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
         }
 
         String url = MainActivity.URLPATH + "TransactionDetails";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, objName, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
                 try {
                     System.out.println("return id"+response.getJSONObject("TransactionDetailsResult").getString("ReturnID"));
+
+                    // The master order is placed once every item's details are stored
+                    if(++detailsStored == Fav_Item_Activity.Dummy_otcDetails_list.size())
+                    {
+                        volleyMasterOrder();
+                    }
                 }catch (JSONException e)
                 {
                     e.printStackTrace();
+                    orderFailed();
                 }
-
-                // The master order is placed once the last item's details are stored
-                if(itemid==(Fav_Item_Activity.Dummy_otcDetails_list.get(Fav_Item_Activity.Dummy_otcDetails_list.size()-1).getItemID()))
-                {
-                    volleyMasterOrder();
-                }
+                requestQueue.stop();
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                orderFailed();
+                requestQueue.stop();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -211,6 +225,7 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
 
                     System.out.println("Order id : "+response.getJSONObject("InsertMasterOrderResult").getInt("ReturnID"));
 
+                    orderDetailsStored = 0;
                     for(int i=0;i<Fav_Item_Activity.Dummy_otcDetails_list.size();i++)
                     {
                         volleyInsertOrderDetails(
@@ -220,13 +235,10 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
                                 );
                     }
 
-                    Intent i = new Intent(PayInvoice_Final_Activity_Fav.this,Orded_placed.class);
-                    i.putExtra("fdg",grandtotalprice);
-                    startActivity(i);
-
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    orderFailed();
                 }
 
             }
@@ -235,6 +247,7 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
             public void onErrorResponse(VolleyError error) {
 
                 System.out.println("error"+error.getMessage());
+                orderFailed();
             }
         });
         requestqueu.add( jsonObjectRequest );
@@ -270,10 +283,17 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
 
                     System.out.println("InsertOrderDetails "+response.getJSONObject("InsertOrderDetailsResult").getInt("ReturnID"));
 
-
+                    // The order is shown as placed once every item's order details are stored
+                    if(++orderDetailsStored == Fav_Item_Activity.Dummy_otcDetails_list.size())
+                    {
+                        Intent i = new Intent(PayInvoice_Final_Activity_Fav.this,Orded_placed.class);
+                        i.putExtra("fdg",grandtotalprice);
+                        startActivity(i);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    orderFailed();
                 }
 
             }
@@ -282,10 +302,24 @@ public class PayInvoice_Final_Activity_Fav extends AppCompatActivity{
             public void onErrorResponse(VolleyError error) {
 
                 System.out.println("error"+error.getMessage());
+                orderFailed();
             }
         });
         requestqueu.add( jsonObjectRequest );
     }
 
+    // A failed step stops the order: the user is told and may place it again.
+    private void orderFailed() {
+        place_order.setEnabled(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Alert");
+        builder.setMessage("please check your internet connection");
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
+    }
 
 }

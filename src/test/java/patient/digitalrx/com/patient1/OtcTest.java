@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -162,11 +163,19 @@ public class OtcTest extends AppTestBase {
         Otc_PayInvoice pay = nextForResult(review, Otc_PayInvoice.class, 100);
         assertEquals("$13.23", text(pay, R.id.pay_total));
         assertEquals("Pay on Delivery", text(pay, R.id.payAt_Text_Type));
+        // one failed line stops the order before the master order / the mail, whichever line it is
+        for (String step : new String[] {"TransactionDetails", "InsertOrderDetails"}) {
+            service.script(step, 500, 300);
+            orderFails(pay, R.id.place_order);
+            secondLineFails(pay, R.id.place_order, step);
+        }
+        assertTrue(service.sentMails().isEmpty());
+        service.script("TransactionDetails", 200, 1500); // the later line is stored first
         Otc_Payment_Success success = placeOrder(pay);
         assertEquals("otc", success.getIntent().getStringExtra("class"));
         assertEquals("$13.23", text(success, R.id.price));
 
-        JSONObject trans = service.transactions().get(0);
+        JSONObject trans = service.transactions().get(4);
         assertEquals("13.23", trans.getString("TotalCharge"));
         assertEquals(2, trans.getJSONArray("Details").length());
         String mail = service.sentMails().get(0).getString("MailDetails");
@@ -246,6 +255,8 @@ public class OtcTest extends AppTestBase {
         click(review, R.id.checkout);
         Fav_PayInvoice pay = nextForResult(review, Fav_PayInvoice.class, 101);
         assertEquals("$12.98", text(pay, R.id.pay_total));
+        service.script("InsertOrderDetails", 500, 0);
+        orderFails(pay, R.id.place_order);
         Otc_Payment_Success success = placeOrder(pay);
         assertEquals("fav", success.getIntent().getStringExtra("class"));
         assertTrue(service.sentMails().get(0).getString("MailDetails").contains("<DeliveryType>Pickup</DeliveryType>"));
@@ -257,6 +268,24 @@ public class OtcTest extends AppTestBase {
         returnTo(review, pay);
         returnTo(favs, review);
         assertEquals("0", text(favs, R.id.cart_count));
+    }
+
+    /** Places the order on `pay` while a step fails: nothing is shown as placed, the user is told and may retry. */
+    private static void orderFails(Activity pay, int button) {
+        click(pay, button);
+        idleUntil(() -> latestAlertMessage() != null);
+        assertEquals("please check your internet connection", latestAlertMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        View again = pay.findViewById(button);
+        assertTrue(again.getVisibility() == View.VISIBLE && again.isEnabled());
+        assertNull(shadowOf(pay).peekNextStartedActivity());
+    }
+
+    /** The first line of `step` to reach the service is stored, the other fails after it. */
+    private void secondLineFails(Activity pay, int button, String step) {
+        service.script(step, 200, 0);
+        service.script(step, 500, 300);
+        orderFails(pay, button);
     }
 
     @Test
@@ -308,17 +337,33 @@ public class OtcTest extends AppTestBase {
     @Test
     public void finalInvoicesPlaceTheOrderThenOrderPlacedReturnsToTheShop() throws Exception {
         By_Otc_Activity shop = fromMenu(R.id.buy_otc, By_Otc_Activity.class);
-        tap(row(list(shop, R.id.otc_list), 0), R.id.add_cart);
+        RecyclerView items = list(shop, R.id.otc_list);
+        tap(row(items, 0), R.id.add_cart);
+        for (int n = 0; n < 4; n++) {
+            tap(row(items, 2), R.id.add_cart); // 4.99 + 4 x 3.25 sums to 17.990000000000002
+        }
         Fav_Item_Activity favs = Robolectric.buildActivity(Fav_Item_Activity.class).setup().get();
         tap(row(list(favs, R.id.fav_list), 0), R.id.add_cart);
 
         Class<?>[] screens = {PayInvoice_Final_Activity.class, PayInvoice_Final_Activity_Fav.class};
-        String[] totals = {"$4.99", "$6.49"};
+        String[] totals = {"$17.99", "$6.49"};
         for (int i = 0; i < 2; i++) {
             Activity pay = Robolectric.buildActivity((Class<? extends Activity>) screens[i],
                     new Intent(context(), screens[i])).setup().get();
             assertEquals(totals[i], text(pay, R.id.pay_total));
+            service.script("TransactionInfo", 500, 0);
+            orderFails(pay, R.id.place_order_btn);
+            service.script("TransactionInfo", 201, 0); // a reply without the transaction id
+            orderFails(pay, R.id.place_order_btn);
+            service.script("TransactionDetails", 500, 300);
+            orderFails(pay, R.id.place_order_btn);
+            if (i == 0) {
+                secondLineFails(pay, R.id.place_order_btn, "TransactionDetails");
+            }
+            service.script("InsertOrderDetails", 500, 0);
+            orderFails(pay, R.id.place_order_btn);
             click(pay, R.id.place_order_btn);
+            assertFalse(pay.findViewById(R.id.place_order_btn).isEnabled()); // no second order meanwhile
             idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
             Orded_placed placed = next(pay, Orded_placed.class);
             assertEquals(totals[i], text(placed, R.id.order));
@@ -326,9 +371,11 @@ public class OtcTest extends AppTestBase {
             assertTrue(placed.isFinishing());
             next(placed, By_Otc_Activity.class);
         }
-        List<JSONObject> trans = service.transactions();
-        assertEquals(2, trans.size());
-        assertEquals(301, trans.get(0).getJSONArray("Details").getJSONObject(0).getInt("ItemID"));
-        assertEquals(302, trans.get(1).getJSONArray("Details").getJSONObject(0).getInt("ItemID"));
+        List<JSONObject> trans = service.transactions(); // per screen: failed lines, failed order lines, the order
+        assertEquals(7, trans.size());
+        assertEquals(17.99, trans.get(3).getDouble("TotalCharge"), 0);
+        assertEquals(2, trans.get(3).getJSONArray("Details").length());
+        assertTrue(trans.get(3).getJSONArray("Details").toString().contains("\"ItemID\":301"));
+        assertEquals(302, trans.get(6).getJSONArray("Details").getJSONObject(0).getInt("ItemID"));
     }
 }
