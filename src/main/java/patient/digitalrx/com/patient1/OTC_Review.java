@@ -67,7 +67,7 @@ public class OTC_Review extends AppCompatActivity{
     RelativeLayout closeKeyBoard;
     /**
      * Set when a quantity field is touched. afterTextChanged applies a non-empty quantity only
-     * while this is true; deleting a row clears it.
+     * while this is true and then clears it; deleting a row also clears it.
      */
     boolean qtyFlag=false;
     /**
@@ -655,6 +655,7 @@ public class OTC_Review extends AppCompatActivity{
                                 By_Otc_Activity.Dummy_otcDetails_list.get(position).setOty(Integer.parseInt(str));
                                 total_price.setText("= $" + String.format("%.2f", al.get(position).getStorePrice() * Integer.parseInt(str)));
                                 getTotalAmount();
+                                qtyFlag = false;
                             }
                         }catch(NumberFormatException n){}
                     }

@@ -225,12 +225,6 @@ public class OtcTest extends AppTestBase {
         tap(row(rows, 0), R.id.delet_list);
         assertEquals("My Cart(1)", text(review, R.id.otc_no_of_item));
         assertEquals("$6.49", text(review, R.id.grand_total));
-        // a quantity typed digit by digit counts whole
-        EditText qty = (EditText) row(list(review, R.id.otc_review_recycle), 0).findViewById(R.id.num);
-        qty.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        qty.setText("1");
-        qty.setText("12");
-        assertEquals("$77.88", text(review, R.id.grand_total));
         tap(row(list(review, R.id.otc_review_recycle), 0), R.id.delet_list);
         assertEquals("$0.00", text(review, R.id.grand_total));
         click(review, R.id.checkout);

@@ -180,6 +180,9 @@ public class ReminderTest extends AppTestBase {
         assertEquals(stored.getSameid(), pending.get(0).getSameid());
         assertEquals(stored.getLiveTime(), pending.get(0).getLiveTime());
         assertEquals(1, lastBadge());
+        // an alarm whose row is gone posts nothing
+        new Alaram_Receiver().onReceive(context(), new Intent().setData(Uri.parse("timer:" + (id + 1000))));
+        assertEquals(1, new Pending_DBHelper(context()).getAllCotacts().size());
 
         // The tap, with the app signed out: sign in again, then the reminders and the pending list.
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();

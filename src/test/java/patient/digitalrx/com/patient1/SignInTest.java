@@ -92,6 +92,14 @@ public class SignInTest extends AppTestBase {
         assertEquals("1001", MainActivity.addPatient.get(0).getPatientID());
         assertEquals("John A Smith", text(menu, R.id.user_name));
         assertEquals("Greenway Pharmacy", text(menu, R.id.pharmacy_name));
+        // an account that holds two patients keeps both
+        MainActivity main = start();
+        type(main, R.id.login_username, "mary");
+        type(main, R.id.login_password, "pass456");
+        click(main, R.id.btn_login);
+        idleUntil(main::isFinishing);
+        assertEquals("Mary Jones", MainActivity.addPatient.get(0).getPatientName());
+        assertEquals("Lily Jones", MainActivity.addPatient.get(1).getPatientName());
     }
 
     @Test

@@ -35,6 +35,10 @@ public class Alaram_Receiver extends BroadcastReceiver {
 
         Alarm_DBHelper alarm_dbHelper = new Alarm_DBHelper(context);
         ArrayList<Alaram_Detail_List> alarm = alarm_dbHelper.getDataSingle(id);
+        // An alarm whose row was deleted in the meantime has nothing to show.
+        if (alarm.isEmpty()) {
+            return;
+        }
         Alaram_Detail_List a = alarm.get(0);
 
         Pending_DBHelper pending_dbHelper = new Pending_DBHelper(context);
