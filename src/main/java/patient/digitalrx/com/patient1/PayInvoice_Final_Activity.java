@@ -1,6 +1,5 @@
 package patient.digitalrx.com.patient1;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -311,15 +310,8 @@ public class PayInvoice_Final_Activity extends AppCompatActivity{
     // A failed step stops the order: the user is told and may place it again.
     private void orderFailed() {
         place_order.setEnabled(true);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("Alert");
-        builder.setMessage("please check your internet connection");
-        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.create().show();
+        new AlertDialog.Builder(this).setTitle("Alert").setMessage("please check your internet connection")
+                .setPositiveButton("ok", null).show();
     }
 
 }

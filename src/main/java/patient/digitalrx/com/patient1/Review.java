@@ -432,18 +432,8 @@ public class Review extends AppCompatActivity {
         }
         if (failed) {
             progressBar.setVisibility(View.GONE);
-            AlertDialog.Builder builder = new AlertDialog.Builder(Review.this);
-            builder.setTitle("Alert");
-            builder.setMessage("please check your internet connection");
-
-            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-
-                }
-            });
-            AlertDialog alert = builder.create();
-            alert.show();
+            new AlertDialog.Builder(Review.this).setTitle("Alert").setMessage("please check your internet connection")
+                    .setPositiveButton("ok", null).show();
         }
         return !failed;
     }
