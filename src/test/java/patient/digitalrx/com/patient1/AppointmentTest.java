@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: upcoming appointments, creating, details and cancelling, past appointments. */
+/** Upcoming appointments, creating, details and cancelling, past appointments. */
 public class AppointmentTest extends AppTestBase {
 
     /** Signs in and opens the appointments screen from the menu's appointment control. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the mail screen, its inbox and sent lists, and one message. */
+/** The mail screen, its inbox and sent lists, and one message. */
 public class MailTest extends AppTestBase {
 
     /** Signs in and opens the mail screen from the menu's email control. */

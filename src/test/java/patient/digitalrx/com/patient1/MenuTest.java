@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the home menu's drawer and the five screens it opens. */
+/** The home menu's drawer and the five screens it opens. */
 public class MenuTest extends AppTestBase {
 
     /** Taps the Toolbar's navigation button (drawer toggle on the menu, back arrow elsewhere). */

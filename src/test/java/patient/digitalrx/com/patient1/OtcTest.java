@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the OTC shop, the favourites, their checkouts and the final invoice screens. */
+/** The OTC shop, the favourites, their checkouts and the final invoice screens. */
 public class OtcTest extends AppTestBase {
 
     @Before

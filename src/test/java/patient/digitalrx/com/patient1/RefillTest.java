@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: refills — choosing prescriptions, finding one by number, the cart, review and order. */
+/** Refills — choosing prescriptions, finding one by number, the cart, review and order. */
 public class RefillTest extends AppTestBase {
 
     private static final String AMOXICILLIN = "Amoxicillin 500mg", LISINOPRIL = "Lisinopril 10mg", METFORMIN = "Metformin 850mg";

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: manual and automatic reminders, their alarms, the pending list and the history. */
+/** Manual and automatic reminders, their alarms, the pending list and the history. */
 public class ReminderTest extends AppTestBase {
 
     private static ShadowAlarmManager alarms() {

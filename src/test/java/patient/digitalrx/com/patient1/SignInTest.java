@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: choose a pharmacy, sign in, remember the login name, forgot password, SendMail. */
+/** Choose a pharmacy, sign in, remember the login name, forgot password, SendMail. */
 public class SignInTest extends AppTestBase {
 
     private static MainActivity start() {
