@@ -471,7 +471,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
 
                     // TimePicker.getHour/getMinute exist from API 23. Older devices use the
                     // deprecated getCurrentHour/getCurrentMinute.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         set_h = tp.getHour();
                         set_min = tp.getMinute();
                     } else {
@@ -784,9 +784,9 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
             date = cal.getTime();
         }
 
-        // -1 is RESULT_OK. The interval path closes the screen here, once every occurrence is
+        // The interval path closes the screen here, once every occurrence is
         // scheduled.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
 
     }
@@ -1201,7 +1201,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
                             }
                             // Unlike the interval path, the weekday path closes the screen here,
                             // after every selected day has been scheduled.
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                             progressBar.setVisibility(View.GONE);
 

@@ -212,7 +212,7 @@ public class Create_Appointment extends AppCompatActivity implements View.OnClic
                 appointmentDate =dp.getMonth() + 1 + "-" + dp.getDayOfMonth() + "-" + dp.getYear() + " ";
                 // getHour/getMinute exist only from API 23. Older devices use
                 // getCurrentHour/getCurrentMinute.
-                if(Build.VERSION.SDK_INT >= 23){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     appointmentDate +=   tp.getHour() + ":" + tp.getMinute();
                 }else{
                     appointmentDate +=   tp.getCurrentHour() + ":" + tp.getCurrentMinute();

@@ -22,7 +22,7 @@ public class Forgot_password_Activity extends AppCompatActivity implements View.
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forgot_password_activity);
-        store_shared = getApplicationContext().getSharedPreferences("store_details", 0);
+        store_shared = getApplicationContext().getSharedPreferences("store_details", MODE_PRIVATE);
         close = (ImageView) findViewById(R.id.close);
         close.setOnClickListener(this);
         message = (TextView) findViewById(R.id.message);

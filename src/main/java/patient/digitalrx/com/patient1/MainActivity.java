@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_large);
-        store_shared = getApplicationContext().getSharedPreferences("store_details", 0);        //creating a object of store details
+        store_shared = getApplicationContext().getSharedPreferences("store_details", MODE_PRIVATE);        //creating a object of store details
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);                      //setting orientation portrait always
 
         progress = (RelativeLayout) findViewById(R.id.progress);

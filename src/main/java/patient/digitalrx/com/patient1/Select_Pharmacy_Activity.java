@@ -35,7 +35,7 @@ public class Select_Pharmacy_Activity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
-        store_shared = getApplicationContext().getSharedPreferences("store_details", 0);
+        store_shared = getApplicationContext().getSharedPreferences("store_details", MODE_PRIVATE);
 
         pharmacy_list = (RecyclerView) findViewById(R.id.pharmacy_list);
         pharmacy_list.setLayoutManager(new LinearLayoutManager(this));

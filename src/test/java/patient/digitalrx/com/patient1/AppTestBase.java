@@ -75,7 +75,7 @@ public abstract class AppTestBase {
 
     /** Saves the pharmacy in "store_details" as Select_Pharmacy_Activity does. */
     protected static void choosePharmacy(String storeId) {
-        context().getSharedPreferences("store_details", 0).edit()
+        context().getSharedPreferences("store_details", Context.MODE_PRIVATE).edit()
                 .putString("store_id", storeId)
                 .putString("store_name", "Greenway Pharmacy")
                 .putString("phone", "2175550100")

@@ -1,6 +1,7 @@
 package patient.digitalrx.com.patient1;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -62,7 +63,7 @@ public class SignInTest extends AppTestBase {
         row.performClick();
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        SharedPreferences store = context().getSharedPreferences("store_details", 0);
+        SharedPreferences store = context().getSharedPreferences("store_details", Context.MODE_PRIVATE);
         assertEquals("1", store.getString("store_id", ""));
 
         shadowOf(choose).receiveResult(toSelect, Activity.RESULT_OK, null);
