@@ -387,7 +387,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
                     SimpleDateFormat formatter5 = new SimpleDateFormat("dd-MM-yyyy");
                     SimpleDateFormat formatter = new SimpleDateFormat("MMMM dd, yyyy");
                     try {
-                        Date date5 = (Date) formatter5.parse(sDate5);
+                        Date date5 = formatter5.parse(sDate5);
                         end_date_picker.setText("" + formatter.format(date5));
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -435,7 +435,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
                     SimpleDateFormat formatter5 = new SimpleDateFormat("dd-MM-yyyy");
                     SimpleDateFormat formatter = new SimpleDateFormat("MMMM dd, yyyy");
                     try {
-                        Date date5 = (Date) formatter5.parse(sDate5);
+                        Date date5 = formatter5.parse(sDate5);
                         date_picker.setText("" + formatter.format(date5));
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -487,7 +487,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
                     SimpleDateFormat formatter5 = new SimpleDateFormat("HH:mm");
                     SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
                     try {
-                        Date date5 = (Date) formatter5.parse(sDate5);
+                        Date date5 = formatter5.parse(sDate5);
                         time_picker.setText("" + formatter.format(date5));
                     } catch (ParseException e) {
                         e.printStackTrace();

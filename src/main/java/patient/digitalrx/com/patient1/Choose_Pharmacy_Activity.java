@@ -148,8 +148,6 @@ public class Choose_Pharmacy_Activity extends AppCompatActivity implements View.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, MainActivity.URLPATH + "InsertStoreInfoByName", obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
-
                 try {
                     JSONArray jj = response.getJSONArray("InsertStoreInfoByNameResult");
                     // With an empty result array, the overlay stays up until the dialog's OK is

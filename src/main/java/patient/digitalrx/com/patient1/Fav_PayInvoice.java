@@ -162,17 +162,14 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
                     for (int i = 0; i < Fav_Item_Activity.Dummy_otcDetails_list.size(); i++) {
 
-                        final int pos = i;
-                        final int finalI = i;
-
-                        paymentMethod_2(pos,transID_1,
-                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(finalI).getItemID(),
-                                Fav_Item_Activity.Dummy_otcDetails_list.get(finalI).getItemName(),
-                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(finalI).getOty(),
-                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(finalI).getStorePrice(),
-                                Fav_Item_Activity.Dummy_otcDetails_list.get(finalI).getItemUPC(),
-                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(finalI).getStorePrice()* Fav_Item_Activity.Dummy_otcDetails_list.get(finalI).getOty(),
-                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(finalI).getTaxable(),
+                        paymentMethod_2(i,transID_1,
+                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(i).getItemID(),
+                                Fav_Item_Activity.Dummy_otcDetails_list.get(i).getItemName(),
+                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(i).getOty(),
+                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(i).getStorePrice(),
+                                Fav_Item_Activity.Dummy_otcDetails_list.get(i).getItemUPC(),
+                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(i).getStorePrice()* Fav_Item_Activity.Dummy_otcDetails_list.get(i).getOty(),
+                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(i).getTaxable(),
                                 MainActivity.addPatient.get(0).getStoreID());
 
                     }
@@ -303,12 +300,10 @@ public class Fav_PayInvoice extends AppCompatActivity implements View.OnClickLis
 
                     for (int i = 0; i < Fav_Item_Activity.Dummy_otcDetails_list.size(); i++) {
 
-                        final int pos = i;
-
                         paymentFourth_4(i,
                                 Order_ID,
-                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(pos).getItemID(),
-                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(pos).getOty(),
+                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(i).getItemID(),
+                                "" + Fav_Item_Activity.Dummy_otcDetails_list.get(i).getOty(),
                                 TRANSID);
 
 

@@ -250,12 +250,11 @@ public class Reminder_Activity extends AppCompatActivity implements View.OnClick
 
         for (Alaram_Detail_List al: alaram_detail_lists) {
             boolean isPresent = false;
-            Loop2:
             for (Alaram_Detail_List nr: noRepeat){
                 if (nr.getSameid() == al.getSameid())
                 {
                     isPresent = true;
-                    break Loop2;
+                    break;
                 }
             }
             if(!isPresent){noRepeat.add(al);}
