@@ -175,11 +175,11 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
             alarm_update = alarm_dbHelper.getAllSameNotifyID_for(getIntent().getIntExtra("num", 0));
             // The group has one row per occurrence, and collapsing by sameid leaves one row whose
             // fields fill the form.
-            ArrayList<Alaram_Detail_List> aa = removeDublicute(alarm_update);
-            if (aa.size() == 0) {
+            ArrayList<Alaram_Detail_List> reminders = removeDublicute(alarm_update);
+            if (reminders.size() == 0) {
                 // With no stored rows, the form is filled from the list entry at "pos" in
                 // Reminder_Activity.originalList instead.
-                aa.add(Reminder_Activity.originalList.get(getIntent().getIntExtra("pos", 0)));
+                reminders.add(Reminder_Activity.originalList.get(getIntent().getIntExtra("pos", 0)));
             }
             SimpleDateFormat year = new SimpleDateFormat("yyyy");
             SimpleDateFormat month = new SimpleDateFormat("M");
@@ -194,15 +194,15 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
 
             // Any status other than the ten interval labels is read as a weekday list such as
             // "Mon,Wed,Fri", and the form switches to weekday mode.
-            if (aa.get(0).getStatus().equals("Every Day") || aa.get(0).getStatus().equals("Every 2 Days")
-                    || aa.get(0).getStatus().equals("Every 3 Days")
-                    || aa.get(0).getStatus().equals("Every 4 Days")
-                    || aa.get(0).getStatus().equals("Every 5 Days")
-                    || aa.get(0).getStatus().equals("Every 6 Days")
-                    || aa.get(0).getStatus().equals("Every 7 Days")
-                    || aa.get(0).getStatus().equals("Every 8 Days")
-                    || aa.get(0).getStatus().equals("Every 9 Days")
-                    || aa.get(0).getStatus().equals("Every 10 Days")) {
+            if (reminders.get(0).getStatus().equals("Every Day") || reminders.get(0).getStatus().equals("Every 2 Days")
+                    || reminders.get(0).getStatus().equals("Every 3 Days")
+                    || reminders.get(0).getStatus().equals("Every 4 Days")
+                    || reminders.get(0).getStatus().equals("Every 5 Days")
+                    || reminders.get(0).getStatus().equals("Every 6 Days")
+                    || reminders.get(0).getStatus().equals("Every 7 Days")
+                    || reminders.get(0).getStatus().equals("Every 8 Days")
+                    || reminders.get(0).getStatus().equals("Every 9 Days")
+                    || reminders.get(0).getStatus().equals("Every 10 Days")) {
                 weekorday = true;
 
             } else {
@@ -225,7 +225,7 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
                 String s = "";
                 // The added trailing comma flushes the last token. "Mon,Wed" gives ["Mon", "Wed"],
                 // and an empty status gives [""], which matches no day.
-                String weekText = aa.get(0).getStatus() + ",";
+                String weekText = reminders.get(0).getStatus() + ",";
 
                 for (int i = 0; i < weekText.length(); i++) {
                     if (weekText.charAt(i) == ',') {
@@ -305,29 +305,29 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
 
             }
 
-            store_date = aa.get(0).getStart_date();
-            store_time = aa.get(0).getTime();
-            store_end_date = aa.get(0).getEnd_date();
+            store_date = reminders.get(0).getStart_date();
+            store_time = reminders.get(0).getTime();
+            store_end_date = reminders.get(0).getEnd_date();
 
-            al_subject.setText("" + aa.get(0).getSubject());
-            al_title.setText("" + aa.get(0).getTitle());
-            repeat_picker.setText("" + aa.get(0).getStatus());
+            al_subject.setText("" + reminders.get(0).getSubject());
+            al_title.setText("" + reminders.get(0).getTitle());
+            repeat_picker.setText("" + reminders.get(0).getStatus());
 
             try {
-                date_picker.setText("" + dateConvert.format(dateFormat.parse(aa.get(0).getStart_date())));
-                time_picker.setText("" + ampm_convert.format(ampm.parse(aa.get(0).getTime())));
-                end_date_picker.setText("" + dateConvert.format(dateFormat.parse(aa.get(0).getEnd_date())));
+                date_picker.setText("" + dateConvert.format(dateFormat.parse(reminders.get(0).getStart_date())));
+                time_picker.setText("" + ampm_convert.format(ampm.parse(reminders.get(0).getTime())));
+                end_date_picker.setText("" + dateConvert.format(dateFormat.parse(reminders.get(0).getEnd_date())));
                 // Fills the numeric fields from the stored d-M-yyyy and H:m strings, with months
                 // kept 1-based. If a parse fails, the fields after it keep their previous values
                 // (0 on a new screen).
-                set_y = Integer.parseInt(year.format(dateFormat.parse(aa.get(0).getStart_date())));
-                set_m = Integer.parseInt(month.format(dateFormat.parse(aa.get(0).getStart_date())));
-                set_d = Integer.parseInt(date.format(dateFormat.parse(aa.get(0).getStart_date())));
-                end_y = Integer.parseInt(year.format(dateFormat.parse(aa.get(0).getEnd_date())));
-                end_m = Integer.parseInt(month.format(dateFormat.parse(aa.get(0).getEnd_date())));
-                end_d = Integer.parseInt(date.format(dateFormat.parse(aa.get(0).getEnd_date())));
-                set_h = Integer.parseInt(hours.format(ampm.parse(aa.get(0).getTime())));
-                set_min = Integer.parseInt(min.format(ampm.parse(aa.get(0).getTime())));
+                set_y = Integer.parseInt(year.format(dateFormat.parse(reminders.get(0).getStart_date())));
+                set_m = Integer.parseInt(month.format(dateFormat.parse(reminders.get(0).getStart_date())));
+                set_d = Integer.parseInt(date.format(dateFormat.parse(reminders.get(0).getStart_date())));
+                end_y = Integer.parseInt(year.format(dateFormat.parse(reminders.get(0).getEnd_date())));
+                end_m = Integer.parseInt(month.format(dateFormat.parse(reminders.get(0).getEnd_date())));
+                end_d = Integer.parseInt(date.format(dateFormat.parse(reminders.get(0).getEnd_date())));
+                set_h = Integer.parseInt(hours.format(ampm.parse(reminders.get(0).getTime())));
+                set_min = Integer.parseInt(min.format(ampm.parse(reminders.get(0).getTime())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -976,12 +976,12 @@ public class Add_Reminders extends AppCompatActivity implements View.OnClickList
     public void delete_detail(int num) {
 
 
-        ArrayList<Integer> ii = alarm_dbHelper.getAllSameNotifyID(num);
-        for (int i = 0; i < ii.size(); i++) {
+        ArrayList<Integer> alarmIds = alarm_dbHelper.getAllSameNotifyID(num);
+        for (int i = 0; i < alarmIds.size(); i++) {
 
             Intent intent = new Intent(getApplicationContext(), Alaram_Receiver.class);
-            intent.setData(Uri.parse("timer:" + ii.get(i)));
-            PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), ii.get(i), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            intent.setData(Uri.parse("timer:" + alarmIds.get(i)));
+            PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), alarmIds.get(i), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             am.cancel(sender);
 

@@ -304,8 +304,8 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                 if (flag.equals("no")) {
                                     // One sameid can own many alarms, one per scheduled day, and
                                     // each has to be cancelled by its own id.
-                                    ArrayList<Integer> ii = alarm_dbHelper.getAllSameNotifyID(alaram_detail_lists.get(i).getSameid());
-                                    for (int j = 0; j < ii.size(); j++) {
+                                    ArrayList<Integer> alarmIds = alarm_dbHelper.getAllSameNotifyID(alaram_detail_lists.get(i).getSameid());
+                                    for (int j = 0; j < alarmIds.size(); j++) {
 
                                         // This intent has to match the one built in alaram_set:
                                         // same receiver class, same "timer:<id>" data and same
@@ -313,8 +313,8 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                                         // request code and the intent's component and data, so any
                                         // difference here leaves the scheduled alarm in place.
                                         Intent intent = new Intent(getApplicationContext(), Alaram_Receiver.class);
-                                        intent.setData(Uri.parse("timer:" + String.valueOf(ii.get(j))));
-                                        PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), ii.get(j), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        intent.setData(Uri.parse("timer:" + String.valueOf(alarmIds.get(j))));
+                                        PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), alarmIds.get(j), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                                         am.cancel(sender);
                                     }

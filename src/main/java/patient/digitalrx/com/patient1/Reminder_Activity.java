@@ -390,16 +390,16 @@ public class Reminder_Activity extends AppCompatActivity implements View.OnClick
                 // Each server reminder can own several local alarms; this returns every
                 // notification ID stored under the reminder's ID so all of them are cancelled, not
                 // just the first.
-                ArrayList<Integer> ii =alarm_dbHelper.getAllSameNotifyID(num);
+                ArrayList<Integer> alarmIds =alarm_dbHelper.getAllSameNotifyID(num);
 
-                for (int i=0;i<ii.size();i++){
+                for (int i=0;i<alarmIds.size();i++){
 
                     Intent intent = new Intent(getApplicationContext(), Alaram_Receiver.class);
                     // The intent must carry the same "timer:<id>" data and the same request code
                     // the alarm was scheduled with; AlarmManager.cancel only removes alarms whose
                     // PendingIntent matches, and the data URI is part of that match.
-                    intent.setData(Uri.parse("timer:" + String.valueOf(ii.get(i))));
-                    PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), ii.get(i),intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent.setData(Uri.parse("timer:" + String.valueOf(alarmIds.get(i))));
+                    PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), alarmIds.get(i),intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
                     am.cancel(sender);
 

@@ -140,11 +140,11 @@ public class Alarm_DBHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public Integer deleteContact(Integer id) {
+    public Integer deleteContact(Integer sameid) {
         SQLiteDatabase db = this.getWritableDatabase();
         return db.delete(TABLE_NAME,
                 "sid = ? ",
-                new String[]{Integer.toString(id)});
+                new String[]{Integer.toString(sameid)});
     }
 
     public Integer deleteNotificationID(Integer id) {
@@ -222,10 +222,10 @@ public class Alarm_DBHelper extends SQLiteOpenHelper {
         return l;
     }
 
-    public ArrayList<Alaram_Detail_List> getIsAuto_Reminder(String sameID) {
+    public ArrayList<Alaram_Detail_List> getIsAuto_Reminder(String isAutomatic) {
         ArrayList<Alaram_Detail_List> l = new ArrayList<Alaram_Detail_List>();
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_IS_AUTOMATIC + "=?", new String[]{String.valueOf(sameID)});
+        Cursor res = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_IS_AUTOMATIC + "=?", new String[]{String.valueOf(isAutomatic)});
         res.moveToFirst();
         while (res.isAfterLast() == false) {
             Alaram_Detail_List alaramDetailList = new Alaram_Detail_List();
