@@ -218,7 +218,7 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject jsonObject2 = response.getJSONObject("TransactionDetailsResult");
-                    String transID = jsonObject2.getString("ReturnID");
+                    jsonObject2.getString("ReturnID");
 
                     // Step three starts once every line has been stored, in whatever order Volley
                     // delivers the responses. If any line fails, step three is never reached.
@@ -329,7 +329,7 @@ public class Otc_PayInvoice extends AppCompatActivity implements View.OnClickLis
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject jsonObject2 = response.getJSONObject("InsertOrderDetailsResult");
-                    String transID = jsonObject2.getString("ReturnID");
+                    jsonObject2.getString("ReturnID");
 
                     // The last line to be stored starts the mail step, under the same rule as in
                     // step two.
