@@ -42,14 +42,14 @@ public class Calendar_picker extends AppCompatActivity{
         txt=(TextView)findViewById(R.id.cal_txt);
         txt.setText(""+date);
         final CalendarPickerView calendarpicker= (CalendarPickerView)findViewById(R.id.calendar_view);
-        Calendar nextYear =Calendar.getInstance();
-        nextYear.add(Calendar.DAY_OF_MONTH,2);
+        Calendar maxDate =Calendar.getInstance();
+        maxDate.add(Calendar.DAY_OF_MONTH,2);
 
         Calendar nextyear=Calendar.getInstance();
         nextyear.add(Calendar.YEAR,1);
 
-        Calendar lastYear=Calendar.getInstance();
-        lastYear.add(Calendar.YEAR,-5);
+        Calendar minDate=Calendar.getInstance();
+        minDate.add(Calendar.YEAR,-5);
 
         calendarpicker.setCustomDayView(new DefaultDayViewAdapter());
         Calendar today = Calendar.getInstance();
@@ -64,7 +64,7 @@ public class Calendar_picker extends AppCompatActivity{
         calendarpicker.setDecorators(Collections.<CalendarCellDecorator>emptyList());
         // The selectable window runs from five years back to two days ahead. The preselected dates
         // must fall inside it.
-        calendarpicker.init(lastYear.getTime(), nextYear.getTime())
+        calendarpicker.init(minDate.getTime(), maxDate.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE)
                 .withSelectedDates(dates);
 

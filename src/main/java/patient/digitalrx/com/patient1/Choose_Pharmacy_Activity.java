@@ -149,10 +149,10 @@ public class Choose_Pharmacy_Activity extends AppCompatActivity implements View.
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONArray jj = response.getJSONArray("InsertStoreInfoByNameResult");
+                    JSONArray stores = response.getJSONArray("InsertStoreInfoByNameResult");
                     // With an empty result array, the overlay stays up until the dialog's OK is
                     // tapped.
-                    if (jj.length()==0){
+                    if (stores.length()==0){
                         AlertDialog.Builder al= new AlertDialog.Builder(Choose_Pharmacy_Activity.this);
                         al.setTitle("Alert");
                         al.setMessage("Please Provide Valid Information to Search your Pharmacy");
@@ -170,8 +170,8 @@ public class Choose_Pharmacy_Activity extends AppCompatActivity implements View.
                         // hides the overlay and shows the connection alert. Entries parsed before
                         // the failure stay in the list.
                         search_pharmacy_detailses.clear();
-                        for (int i = 0; i < jj.length(); i++) {
-                            JSONObject j = jj.getJSONObject(i);
+                        for (int i = 0; i < stores.length(); i++) {
+                            JSONObject j = stores.getJSONObject(i);
                             Search_Pharmacy_Details s1 = new Search_Pharmacy_Details();
                             s1.setStoreID(j.getString("StoreID"));
                             s1.setCity(j.getString("StoreCity"));

@@ -10,20 +10,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Adapter for the navigation drawer rows. price holds row labels and imIcon the matching icon
+ * Adapter for the navigation drawer rows. labels holds the row texts and imIcon the matching icon
  * resources, index for index.
  */
 public class DrawerRecycleAdapter extends RecyclerView.Adapter<DrawerRecycleAdapter.MilkViewHolder>{
     Context context;
-    String[]price;
+    String[]labels;
     int[]imIcon;
     ItemClickListener onItemClickListener;
 
 
-    public DrawerRecycleAdapter(Context context, String[] price, int[]imIcon) {
+    public DrawerRecycleAdapter(Context context, String[] labels, int[]imIcon) {
 
         this.context = context;
-        this.price = price;
+        this.labels = labels;
         this.imIcon = imIcon;
     }
     public class MilkViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -60,7 +60,7 @@ public class DrawerRecycleAdapter extends RecyclerView.Adapter<DrawerRecycleAdap
 
             // Labels are compared after trimming. The "Sign Out" row gets no icons, so imIcon
             // needs entries only at the other rows' positions.
-            if(!price[position].trim().equals("Sign Out"))
+            if(!labels[position].trim().equals("Sign Out"))
             {
                 holder.left_icon.setImageResource(imIcon[position]);
                 holder.right_icon.setImageResource(R.drawable.navback);
@@ -70,17 +70,17 @@ public class DrawerRecycleAdapter extends RecyclerView.Adapter<DrawerRecycleAdap
                 holder.left_icon.setImageDrawable(null);
                 holder.right_icon.setImageDrawable(null);
             }
-            holder.list.setText(price[position]);
+            holder.list.setText(labels[position]);
             // "Contact Us", "Terms & Conditions" and "Privacy Policy" share this darker
             // background; every other row is reset to none, as a recycled view may carry it.
             holder.itemView.setBackgroundColor(Color.TRANSPARENT);
-            if(price[position].trim().equals("Contact Us")){
+            if(labels[position].trim().equals("Contact Us")){
                 holder.itemView.setBackgroundColor(Color.parseColor("#273d49"));
             }
-            if(price[position].trim().equals("Terms & Conditions")){
+            if(labels[position].trim().equals("Terms & Conditions")){
                 holder.itemView.setBackgroundColor(Color.parseColor("#273d49"));
             }
-            if(price[position].trim().equals("Privacy Policy")){
+            if(labels[position].trim().equals("Privacy Policy")){
                 holder.itemView.setBackgroundColor(Color.parseColor("#273d49"));
             }
 
@@ -88,8 +88,8 @@ public class DrawerRecycleAdapter extends RecyclerView.Adapter<DrawerRecycleAdap
 
     @Override
     public int getItemCount(){
-        // Row count follows price alone, so imIcon must not be shorter at any icon row.
-        return price.length;
+        // Row count follows labels alone, so imIcon must not be shorter at any icon row.
+        return labels.length;
     }
     public void setItemClickListener(ItemClickListener onitemClick){
         this.onItemClickListener = onitemClick;

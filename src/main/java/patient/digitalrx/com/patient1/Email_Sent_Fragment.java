@@ -42,7 +42,7 @@ public class Email_Sent_Fragment extends Fragment {
 
     RecycleInbox recycleInbox;
 
-    ListView recyclerView;
+    ListView listView;
 
     @Nullable
     @Override
@@ -51,7 +51,7 @@ public class Email_Sent_Fragment extends Fragment {
 
         patient_detailses = new ArrayList<>();
 
-        recyclerView = (ListView) view.findViewById(R.id.list_view);
+        listView = (ListView) view.findViewById(R.id.list_view);
 
         VolleyGetMessage();
 
@@ -118,7 +118,7 @@ public class Email_Sent_Fragment extends Fragment {
                             // A new adapter replaces any earlier one, holding only the filtered
                             // copy. An answer that arrives after the screen was left is dropped.
                             if (getActivity() != null) {
-                                recyclerView.setAdapter(new CustomAdapter(getActivity(), p));
+                                listView.setAdapter(new CustomAdapter(getActivity(), p));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -55,7 +55,7 @@ public class MyRefill_Activity extends AppCompatActivity implements View.OnClick
      * Current query range as MM-dd-yyyy strings, reused by the refresh button and replaced when a
      * custom range comes back from the picker.
      */
-    static String ss1,ss2;
+    static String startDate,endDate;
     /**
      * Display form of the default range, such as "MMM dd, yyyy - MMM dd, yyyy", with the start
      * date first.
@@ -110,8 +110,8 @@ public class MyRefill_Activity extends AppCompatActivity implements View.OnClick
 
         // Both the request strings and the label are derived from the same two Calendar instances,
         // so the fetched range and the displayed range always match at start-up.
-        ss1=""+last_s.format(calLast.getTime());
-        ss2=""+todate_s.format(calToday.getTime());
+        startDate=""+last_s.format(calLast.getTime());
+        endDate=""+todate_s.format(calToday.getTime());
         datestatic=last_C.format(calLast.getTime())+" - "+todate_C.format(calToday.getTime());
         patientVolley(last_s.format(calLast.getTime()),todate_s.format(calToday.getTime()));
         refill_date.setText(last_C.format(calLast.getTime())+" - "+todate_C.format(calToday.getTime()));
@@ -121,7 +121,7 @@ public class MyRefill_Activity extends AppCompatActivity implements View.OnClick
             public void onClick(View v) {
                 // The refresh button re-runs the last range used, either the default window or the
                 // picker's choice.
-                patientVolley(ss1,ss2);
+                patientVolley(startDate,endDate);
             }
         });
 
@@ -501,8 +501,8 @@ public class MyRefill_Activity extends AppCompatActivity implements View.OnClick
                 // dd, yyyy" form. If either date fails to parse as MM-dd-yyyy, the raw label
                 // stays.
                 refill_date.setText(data.getStringExtra("first_date") + " / " + data.getStringExtra("second_date"));
-                ss1=data.getStringExtra("first_date").trim();
-                ss2=data.getStringExtra("second_date").trim();
+                startDate=data.getStringExtra("first_date").trim();
+                endDate=data.getStringExtra("second_date").trim();
 
                 Date d = null;
                 Date b = null;

@@ -53,17 +53,17 @@ public class Pendind_Appoinment_Fragment extends Fragment {
         volleyGetAppointment_upcoming("upcoming");
     }
     /*FetchUpComing Appointment*/
-    private void volleyGetAppointment_upcoming(String isUpcoming) {
+    private void volleyGetAppointment_upcoming(String period) {
         // Cleared first so a repeated fetch replaces rows instead of appending. If the request
         // fails, the list stays empty.
         upcoming_list.clear();
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         // Only the first MainActivity.addPatient entry is used. That list must be non-empty, or
-        // get(0) throws before any request is sent. isUpcoming is sent as the last path segment
+        // get(0) throws before any request is sent. period is sent as the last path segment
         // after store and patient IDs.
-        String URL_AUHENTICATE = MainActivity.URLPATH+ "GetAppointmentsBYPatietnID/"+MainActivity.addPatient.get(0).getStoreID()+"/"+MainActivity.addPatient.get(0).getPatientID()+"/"+isUpcoming;
+        String url = MainActivity.URLPATH+ "GetAppointmentsBYPatietnID/"+MainActivity.addPatient.get(0).getStoreID()+"/"+MainActivity.addPatient.get(0).getPatientID()+"/"+period;
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL_AUHENTICATE, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     JSONArray jsonArray;
                     JSONObject jsonObject;
