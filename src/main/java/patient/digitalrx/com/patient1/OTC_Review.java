@@ -228,8 +228,6 @@ public class OTC_Review extends AppCompatActivity{
             e.printStackTrace();
         }
 
-        // Endpoint and key names are sent exactly as written; renaming any of them changes the
-        // request.
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, MainActivity.URLPATH + "InsertFavoriteItems", o, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -115,8 +115,8 @@ public class Reminder_Activity extends AppCompatActivity implements View.OnClick
         automatic_reminder_listview.setNestedScrollingEnabled(false);
         automatic_reminder_listview.setAdapter(new RecylerAutomaticReminder(getApplicationContext(),Menu_Activity.automatic_reminder_detailses));
 
-        // Same idea at 115dp per automatic reminder, e.g. 3 items give 345dp, 690px at density
-        // 2.0. The height is fixed here, so it reflects the list size at creation only.
+        // Sized to show every automatic reminder at 115dp each, e.g. 3 items give 345dp, 690px at
+        // density 2.0. The height is fixed here, so it reflects the list size at creation only.
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Menu_Activity.automatic_reminder_detailses.size()*115, getResources().getDisplayMetrics());
         LinearLayout.LayoutParams li = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         automatic_reminder_listview.setLayoutParams(li);
